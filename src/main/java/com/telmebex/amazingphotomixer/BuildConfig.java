@@ -1,0 +1,5 @@
+package com.telmebex.amazingphotomixer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
