@@ -76,6 +76,7 @@ import android.widget.Toast;
 
 import com.telmebex.amazingphotomixer.PhotoThumb;
 import com.telmebex.amazingphotomixer.R;
+import com.telmebex.touchListeners.Listeners;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -879,12 +880,12 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 								break;
 
 							case MotionEvent.ACTION_POINTER_DOWN:
-								oldDist = ImageUtil.spacing(event);
+								oldDist = Listeners.spacing(event);
 								// Two pointers closer than 10 px give an unstable distance and
 								// angle, so zoom mode is entered only above that spacing.
 								if (oldDist > 10f) {
 									savedMatrix.set(matrix);
-									ImageUtil.midPoint(mid, event);
+									Listeners.midPoint(mid, event);
 									mode = ZOOM;
 								}
 								// A non-null lastEvent is what enables rotation in ACTION_MOVE. It
@@ -894,7 +895,7 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 								lastEvent[1] = event.getX(1);
 								lastEvent[2] = event.getY(0);
 								lastEvent[3] = event.getY(1);
-								d = ImageUtil.rotation(event);
+								d = Listeners.rotation(event);
 								break;
 
 							case MotionEvent.ACTION_POINTER_UP:
@@ -919,7 +920,7 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 									parms.bottomMargin = -50;
 									view.setLayoutParams(parms);
 								} else if (mode == ZOOM) {
-									float newDist = ImageUtil.spacing(event);
+									float newDist = Listeners.spacing(event);
 									if (newDist > 10f) {
 										matrix.set(savedMatrix);
 										float scale = newDist / oldDist;
@@ -928,7 +929,7 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 								}
 								if (lastEvent != null) {
 									try {
-										newRot = ImageUtil.rotation(event);
+										newRot = Listeners.rotation(event);
 										// The rotation is relative to the angle recorded when the
 										// second finger went down.
 										float r = newRot - d;
