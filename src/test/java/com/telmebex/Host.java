@@ -68,7 +68,15 @@ public class Host {
 		return b;
 	}
 
-	/** Writes a one-colour JPEG photo under external storage, with an EXIF orientation if not 0. */
+	static final android.graphics.Paint white = new android.graphics.Paint();
+	static {
+		white.setColor(android.graphics.Color.WHITE);
+	}
+
+	/**
+	 * Writes a one-colour JPEG photo with a white 20 px square at its top left under external
+	 * storage, with an EXIF orientation if not 0.
+	 */
 	public static File photo(String folder, String name, int color, int w, int h, int orientation)
 			throws IOException {
 		File dir = new File(Environment.getExternalStorageDirectory(), folder);
@@ -76,6 +84,7 @@ public class Host {
 		File f = new File(dir, name);
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
+		new Canvas(b).drawRect(0, 0, 20, 20, white);
 		FileOutputStream out = new FileOutputStream(f);
 		b.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		out.close();

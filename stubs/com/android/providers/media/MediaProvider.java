@@ -71,10 +71,14 @@ public class MediaProvider extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		Cursor c = query(uri, null, null, null, null);
-		if (!c.moveToFirst())
+		if (!uri.getLastPathSegment().matches("\\d+"))
 			throw new FileNotFoundException(uri.toString());
-		return ParcelFileDescriptor.open(new File(c.getString(1)), ParcelFileDescriptor.MODE_READ_ONLY);
+		Cursor c = query(uri, null, null, null, null);
+		String path = c.moveToFirst() ? c.getString(1) : null;
+		c.close();
+		if (path == null)
+			throw new FileNotFoundException(uri.toString());
+		return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 
 	@Override
