@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.android.providers.media.MediaProvider;
+import com.telmebex.interfaceClass.HsItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -24,6 +26,8 @@ import assetserver.AssetServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,6 +64,20 @@ public class Host {
 			}
 		}
 		fail("condition not reached");
+	}
+
+	/** Taps the grid's cell at position once it is laid out. */
+	public static void tap(AdapterView<?> grid, int position) {
+		await(() -> grid.getChildCount() > position);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+	}
+
+	/** The items' paths, remote ones marked, for comparing a grid's list in one line. */
+	public static String paths(List<HsItem> list) {
+		ArrayList<String> out = new ArrayList<String>();
+		for (HsItem it : list)
+			out.add(it.path + (it.isAvailable ? "" : " (remote)"));
+		return out.toString();
 	}
 
 	public static Bitmap draw(View v) {

@@ -179,7 +179,7 @@ public class CallOutEditorActivity extends Activity implements
 
 		// Passes this activity as the onDataLoad listener; remote entries are added later in
 		// onlistLoaded.
-		new PrefetchData(this, "CallOuts", "callout" + 0).execute();
+		new PrefetchData(this, "Callouts", "callout" + 0).execute();
 
 		gridAdapter = new CustomFrameGridAdapter(getApplicationContext(), "bb0",
 				0x88FFFFFF);

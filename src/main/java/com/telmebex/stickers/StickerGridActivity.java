@@ -325,6 +325,7 @@ public void onClick(View clicked) {
 	// the remote names from PrefetchData.
 	if(clicked==animal)
 	{
+		folderName=folders[0];
 		
 		
 		PrefetchData p=new PrefetchData(this, "Stickers", folderName);
@@ -368,6 +369,7 @@ public void onClick(View clicked) {
 		
 	}else if(clicked==baby)
 	{
+		folderName=folders[1];
 		
 		
 		PrefetchData p=new PrefetchData(this, "Stickers", folderName);
@@ -413,6 +415,7 @@ public void onClick(View clicked) {
 	
 	else if(clicked==birthday)
 	{
+		folderName=folders[2];
 		
 		
 		PrefetchData p=new PrefetchData(this, "Stickers", folderName);

@@ -21,11 +21,13 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.telmebex.Host;
+import com.telmebex.stickers.SingleFingerView;
 import com.telmebex.touchListeners.Listeners;
 
 import org.junit.Before;
@@ -50,7 +52,7 @@ public class FrameActivityTest {
 	}
 
 	/** Main screen, Grid, the folder button, then a tap on the thumbnail at position. */
-	static FrameActivity openFrame(int folderButton, int position) {
+	public static FrameActivity openFrame(int folderButton, int position) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_grid).performClick();
 		GridActivity grid = Host.open(main, GridActivity.class);
@@ -62,7 +64,7 @@ public class FrameActivityTest {
 	}
 
 	/** Taps slot's add button and answers the photo request with file's content URI. */
-	static void pick(Activity frame, int avId, File file) {
+	public static void pick(Activity frame, int avId, File file) {
 		frame.findViewById(avId).performClick();
 		Intent request = shadowOf(frame).getNextStartedActivity();
 		Intent get = request.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -70,13 +72,22 @@ public class FrameActivityTest {
 		shadowOf(frame).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uriOf(frame, file)));
 	}
 
-	static Uri uriOf(Activity a, File file) {
+	public static Uri uriOf(Activity a, File file) {
 		Cursor c = a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
 		while (c.moveToNext()) {
 			if (c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA)).equals(file.getAbsolutePath()))
 				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getString(0));
 		}
 		throw new AssertionError("not in MediaStore: " + file);
+	}
+
+	/** Sends a picker's result back to the frame, as the system does; gives the sticker placed. */
+	public static SingleFingerView returnTo(FrameActivity frame, Activity picker) {
+		assertTrue(picker.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		shadowOf(frame).receiveResult(picker.getIntent(), Activity.RESULT_OK, null);
+		FrameLayout fl = (FrameLayout) frame.findViewById(R.id.fl_content);
+		return (SingleFingerView) fl.getChildAt(fl.getChildCount() - 1);
 	}
 
 	static Bitmap bitmapOf(Activity a, int id) {

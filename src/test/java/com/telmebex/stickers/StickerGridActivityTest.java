@@ -1,0 +1,151 @@
+package com.telmebex.stickers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.telmebex.Host;
+import com.telmebex.amazingphotomixer.FrameActivity;
+import com.telmebex.amazingphotomixer.FrameActivityTest;
+import com.telmebex.amazingphotomixer.R;
+import com.telmebex.interfaceClass.PrefetchData;
+import com.telmebex.interfaceClass.onDataLoad;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** Jobs 7 and 11: the sticker picker, the asset server and placed stickers. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerGridActivityTest {
+
+	FrameActivity frame;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.start();
+		frame = FrameActivityTest.openFrame(R.id.button2, 0);
+	}
+
+	StickerGridActivity openStickers() {
+		frame.findViewById(R.id.sticker_btn).performClick();
+		StickerGridActivity stickers = Host.open(frame, StickerGridActivity.class);
+		Host.await(() -> stickers.list.size() == 3);
+		return stickers;
+	}
+
+	/** Jobs 11 and 7: asset stickers plus the server's new names; a local one is applied to the frame. */
+	@Test
+	public void localStickerIsAppliedToTheFrame() {
+		StickerGridActivity stickers = openStickers();
+		assertEquals("[assets://stickers/animal/animal1.png, assets://stickers/animal/animal2.png, "
+				+ "http://www.photo-assets.example/PhotoEditor/Stickers/animal/animal3.png (remote)]",
+				Host.paths(stickers.list).toString());
+		Host.tap(stickers.gv, 1);
+		stickers.findViewById(R.id.btnApply).performClick();
+		Bitmap chosen = StickerGridActivity.bmp;
+		SingleFingerView sticker = FrameActivityTest.returnTo(frame, stickers);
+		assertEquals(chosen, ((BitmapDrawable) sticker.view.getDrawable()).getBitmap());
+		assertEquals(View.VISIBLE, sticker.pushView.getVisibility());
+		for (SingleFingerView other : FrameActivity.viewsList)
+			assertEquals(other == sticker ? View.VISIBLE : View.GONE, other.deleteView.getVisibility());
+	}
+
+	/** Job 11: a server sticker under baby is downloaded, saved under files/Stickers/baby and placed. */
+	@Test
+	public void remoteBabyStickerIsDownloadedSavedAndPlaced() {
+		StickerGridActivity stickers = openStickers();
+		stickers.findViewById(R.id.btn_baby).performClick();
+		Host.await(() -> stickers.list.size() == 3);
+		assertEquals("[assets://stickers/baby/baby1.png, assets://stickers/baby/baby2.png, "
+				+ "http://www.photo-assets.example/PhotoEditor/Stickers/baby/baby3.png (remote)]",
+				Host.paths(stickers.list));
+		// tapped once its thumbnail shows, as a user would
+		Host.await(() -> stickers.gv.getChildCount() > 2
+				&& ((ImageView) ((ViewGroup) stickers.gv.getChildAt(2)).getChildAt(0)).getDrawable() != null);
+		Host.tap(stickers.gv, 2);
+		Host.await(stickers::isFinishing);
+		File saved = new File(stickers.getFilesDir(), "Stickers/baby/baby3.png");
+		assertTrue(saved.exists());
+		SingleFingerView sticker = FrameActivityTest.returnTo(frame, stickers);
+		Bitmap placed = ((BitmapDrawable) sticker.view.getDrawable()).getBitmap();
+		int server = placed.getPixel(60, 60); // the server's dark blue, not an asset's colour
+		assertTrue(Color.blue(server) > 150 && Color.red(server) < 40);
+	}
+
+	/** One finger drags a placed sticker, its push handle scales and turns it, its delete handle removes it. */
+	@Test
+	public void placedStickerMovesScalesTurnsAndGoesAway() {
+		StickerGridActivity stickers = openStickers();
+		Host.tap(stickers.gv, 0);
+		stickers.findViewById(R.id.btnApply).performClick();
+		SingleFingerView sticker = FrameActivityTest.returnTo(frame, stickers);
+		Host.await(() -> sticker.getWidth() > 0);
+		float x = sticker.view.getX(), y = sticker.view.getY();
+		Host.touch(sticker.view, MotionEvent.ACTION_DOWN, 10, 10);
+		Host.touch(sticker.view, MotionEvent.ACTION_MOVE, 30, 40);
+		assertEquals(x + 20, sticker.view.getX(), 0.5);
+		assertEquals(y + 30, sticker.view.getY(), 0.5);
+
+		int[] loc = new int[2];
+		sticker.getLocationOnScreen(loc);
+		float dx = sticker.centerX + loc[0], dy = sticker.centerY + loc[1];
+		float hx = sticker.pushView.getX() + 20 + loc[0], hy = sticker.pushView.getY() + 20 + loc[1];
+		Host.touch(sticker.pushView, MotionEvent.ACTION_DOWN, hx, hy);
+		// to twice the distance from the centre, turned a quarter round
+		sticker.pushView.dispatchTouchEvent(raw(MotionEvent.ACTION_MOVE, dx - 2 * (hy - dy), dy + 2 * (hx - dx)));
+		assertEquals(2, sticker.view.getScaleX(), 0.01);
+		assertEquals(90, sticker.view.getRotation(), 0.5);
+
+		sticker.deleteView.performClick();
+		assertNull(sticker.getParent());
+	}
+
+	static MotionEvent raw(int action, float rawX, float rawY) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
+		return e;
+	}
+
+	/** The picker adds from the server only names that are not listed yet. */
+	@Test
+	public void serverNamesAreAddedOnlyOnce() {
+		StickerGridActivity stickers = openStickers();
+		stickers.onlistLoaded(new String[] { "animal2.png", "animal3.png", "new.png" });
+		assertEquals(4, stickers.list.size());
+		assertEquals("http://www.photo-assets.example/PhotoEditor/Stickers/animal/new.png", stickers.list.get(3).path);
+	}
+
+	/** With the server out of reach the listener hears so, and no list arrives. */
+	@Test
+	public void unreachableServerGivesNoList() throws Exception {
+		final ArrayList<String> heard = new ArrayList<String>();
+		System.setProperty("http.proxyPort", "1");
+		try {
+			new PrefetchData(new onDataLoad() {
+				public void onlistLoaded(String[] names) {
+					heard.add("list");
+				}
+
+				public void isInternetAvailable(boolean bool) {
+					heard.add("internet " + bool);
+				}
+			}, "Stickers", "animal").execute();
+			Host.await(() -> !heard.isEmpty());
+		} finally {
+			Host.start();
+		}
+		assertEquals("[internet false]", heard.toString());
+	}
+}
