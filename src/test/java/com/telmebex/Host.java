@@ -46,7 +46,9 @@ public class Host {
 	/** Starts the activity that from asked for last and checks that it is of type cls. */
 	public static <T extends Activity> T open(Activity from, Class<T> cls) {
 		Intent it = shadowOf(from).getNextStartedActivity();
-		if (it == null || !cls.getName().equals(it.getComponent().getClassName()))
+		String started = it == null ? null : it.getComponent() != null ? it.getComponent().getClassName()
+				: from.getPackageManager().resolveActivity(it, 0).activityInfo.name;
+		if (!cls.getName().equals(started))
 			fail("expected " + cls.getSimpleName() + " to start, got " + it);
 		return Robolectric.buildActivity(cls, it).setup().get();
 	}

@@ -36,7 +36,8 @@ public class MediaProvider extends ContentProvider {
 			String sortOrder) {
 		ArrayList<File> files = new ArrayList<File>();
 		collect(Environment.getExternalStorageDirectory(), files);
-		MatrixCursor cursor = new MatrixCursor(COLUMNS);
+		String[] columns = projection != null ? projection : COLUMNS;
+		MatrixCursor cursor = new MatrixCursor(columns);
 		String id = uri.getLastPathSegment();
 		for (File f : files) {
 			String path = f.getAbsolutePath();
@@ -51,7 +52,10 @@ public class MediaProvider extends ContentProvider {
 			if (selection != null && selection.contains("bucket_display_name")
 					&& !bucket.equals(selectionArgs[0]))
 				continue;
-			cursor.addRow(new Object[] { rowId, path, bucket, f.getName() });
+			Object[] all = { rowId, path, bucket, f.getName() }, row = new Object[columns.length];
+			for (int i = 0; i < columns.length; i++)
+				row[i] = all[Arrays.asList(COLUMNS).indexOf(columns[i])];
+			cursor.addRow(row);
 		}
 		return cursor;
 	}
@@ -74,7 +78,7 @@ public class MediaProvider extends ContentProvider {
 		if (!uri.getLastPathSegment().matches("\\d+"))
 			throw new FileNotFoundException(uri.toString());
 		Cursor c = query(uri, null, null, null, null);
-		String path = c.moveToFirst() ? c.getString(1) : null;
+		String path = c.moveToFirst() ? c.getString(1) : null; // all columns: _data is the second
 		c.close();
 		if (path == null)
 			throw new FileNotFoundException(uri.toString());

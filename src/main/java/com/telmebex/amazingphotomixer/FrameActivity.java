@@ -1171,6 +1171,9 @@ public class FrameActivity extends Activity implements OnClickListener {
 		btn_italic = (Button) v.findViewById(R.id.btn_italic);
 		btn_font = (Button) v.findViewById(R.id.btnfont);
 		btn_underline = (Button) v.findViewById(R.id.btn_underline);
+		btn_bold.setTag(R.drawable.b_unpressed);
+		btn_italic.setTag(R.drawable.i_unpressed);
+		btn_underline.setTag(R.drawable.u_unpressed);
 		changeTextColorButton = (Button) v
 				.findViewById(R.id.changeTextColorButton);
 		btn_cancel = (Button) v.findViewById(R.id.btn_cancle);

@@ -972,6 +972,9 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 		btn_italic = (Button) popupView.findViewById(R.id.btn_italic);
 		btn_font = (Button) popupView.findViewById(R.id.btnfont);
 		btn_underline = (Button) popupView.findViewById(R.id.btn_underline);
+		btn_bold.setTag(R.drawable.b_unpressed);
+		btn_italic.setTag(R.drawable.i_unpressed);
+		btn_underline.setTag(R.drawable.u_unpressed);
 		changeTextColorButton = (Button) popupView
 				.findViewById(R.id.changeTextColorButton);
 		// seekbar
