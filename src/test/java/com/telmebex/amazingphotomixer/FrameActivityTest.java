@@ -74,9 +74,13 @@ public class FrameActivityTest {
 
 	public static Uri uriOf(Activity a, File file) {
 		Cursor c = a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-		while (c.moveToNext()) {
-			if (c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA)).equals(file.getAbsolutePath()))
-				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getString(0));
+		try {
+			while (c.moveToNext()) {
+				if (c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA)).equals(file.getAbsolutePath()))
+					return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getString(0));
+			}
+		} finally {
+			c.close();
 		}
 		throw new AssertionError("not in MediaStore: " + file);
 	}
