@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -198,6 +200,25 @@ public class FrameActivityTest {
 		assertEquals(Color.red(two), Color.blue(two), 2);
 		assertTrue(Color.red(bitmapOf(frame, R.id.imageView1).getPixel(100, 100)) > 200);
 		assertEquals(0, Color.green(bitmapOf(frame, R.id.imageView1).getPixel(100, 100)), 40);
+	}
+
+	/** Job 18's popup in the frame editor: the style toggles work from the first tap; OK adds the text. */
+	@Test
+	public void textPopupAddsTextToTheFrame() {
+		FrameActivity frame = openFrame(R.id.button2, 0);
+		FrameLayout fl = (FrameLayout) frame.findViewById(R.id.fl_content);
+		int before = fl.getChildCount();
+		frame.IntiateWindow("Hi");
+		View popup = shadowOf(frame.getApplication()).getLatestPopupWindow().getContentView();
+		EditText et = (EditText) popup.findViewById(R.id.editText1);
+		popup.findViewById(R.id.btn_italic).performClick();
+		assertTrue(et.getTypeface().isItalic());
+		popup.findViewById(R.id.btn_underline).performClick();
+		assertTrue((et.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
+		Host.await(() -> et.getWidth() > 0);
+		popup.findViewById(R.id.btn_ok).performClick();
+		assertEquals(before + 1, fl.getChildCount());
+		assertEquals("Hi", fl.getChildAt(before).getTag());
 	}
 
 	/** Jobs 9 and 10: Save writes the frame as a JPEG under PhotoMixer/; Share sends that file. */
