@@ -23,7 +23,7 @@ import java.util.Arrays;
 public class MediaProvider extends ContentProvider {
 
 	static final String[] COLUMNS = { "_id", "_data", "bucket_display_name", "_display_name" };
-	/** Every path seen so far; a path's id is its index plus one, so ids stay put. */
+	/** Every path a query has listed; a path's id is its index plus one, so ids stay put. */
 	static final ArrayList<String> paths = new ArrayList<String>();
 
 	@Override
@@ -38,14 +38,18 @@ public class MediaProvider extends ContentProvider {
 		collect(Environment.getExternalStorageDirectory(), files);
 		String[] columns = projection != null ? projection : COLUMNS;
 		MatrixCursor cursor = new MatrixCursor(columns);
+		int[] source = new int[columns.length];
+		for (int i = 0; i < columns.length; i++)
+			source[i] = Arrays.asList(COLUMNS).indexOf(columns[i]);
 		String id = uri.getLastPathSegment();
 		for (File f : files) {
 			String path = f.getAbsolutePath();
+			long rowId;
 			synchronized (paths) {
 				if (!paths.contains(path))
 					paths.add(path);
+				rowId = paths.indexOf(path) + 1;
 			}
-			long rowId = paths.indexOf(path) + 1;
 			String bucket = f.getParentFile().getName();
 			if (id.matches("\\d+") && Long.parseLong(id) != rowId)
 				continue;
@@ -54,7 +58,7 @@ public class MediaProvider extends ContentProvider {
 				continue;
 			Object[] all = { rowId, path, bucket, f.getName() }, row = new Object[columns.length];
 			for (int i = 0; i < columns.length; i++)
-				row[i] = all[Arrays.asList(COLUMNS).indexOf(columns[i])];
+				row[i] = all[source[i]];
 			cursor.addRow(row);
 		}
 		return cursor;
@@ -75,11 +79,12 @@ public class MediaProvider extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		if (!uri.getLastPathSegment().matches("\\d+"))
-			throw new FileNotFoundException(uri.toString());
-		Cursor c = query(uri, null, null, null, null);
-		String path = c.moveToFirst() ? c.getString(1) : null; // all columns: _data is the second
-		c.close();
+		String id = uri.getLastPathSegment();
+		String path = null;
+		synchronized (paths) {
+			if (id.matches("\\d+") && Integer.parseInt(id) <= paths.size())
+				path = paths.get(Integer.parseInt(id) - 1);
+		}
 		if (path == null)
 			throw new FileNotFoundException(uri.toString());
 		return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);

@@ -105,17 +105,12 @@ public class StickerGridActivityTest {
 		float hx = sticker.pushView.getX() + 20 + loc[0], hy = sticker.pushView.getY() + 20 + loc[1];
 		Host.touch(sticker.pushView, MotionEvent.ACTION_DOWN, hx, hy);
 		// to twice the distance from the centre, turned a quarter round
-		sticker.pushView.dispatchTouchEvent(raw(MotionEvent.ACTION_MOVE, dx - 2 * (hy - dy), dy + 2 * (hx - dx)));
+		Host.touch(sticker.pushView, MotionEvent.ACTION_MOVE, dx - 2 * (hy - dy), dy + 2 * (hx - dx));
 		assertEquals(2, sticker.view.getScaleX(), 0.01);
 		assertEquals(90, sticker.view.getRotation(), 0.5);
 
 		sticker.deleteView.performClick();
 		assertNull(sticker.getParent());
-	}
-
-	static MotionEvent raw(int action, float rawX, float rawY) {
-		MotionEvent e = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
-		return e;
 	}
 
 	/** The picker adds from the server only names that are not listed yet. */
