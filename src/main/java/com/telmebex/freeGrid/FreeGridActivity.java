@@ -864,6 +864,7 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 							// ACTION_POINTER_DOWN and ACTION_POINTER_UP match for any finger.
 							switch (event.getAction() & MotionEvent.ACTION_MASK) {
 							case MotionEvent.ACTION_DOWN:
+								matrix.set(view.getImageMatrix());
 								parms = (FrameLayout.LayoutParams) v
 										.getLayoutParams();
 								// The offset is taken in raw screen coordinates, because the view
@@ -937,13 +938,14 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 										matrix.getValues(values);
 										// Matrix value 2 is the x translation, 5 is the y
 										// translation and 0 is the x scale. The pivot is the
-										// view's centre in matrix space. For a 200x100 view with
-										// tx 0, ty 0 and sx 1, the pivot is (100, 50).
+										// view's centre less its padding in matrix space. For a
+										// 400x300 view with 100 px padding, tx 0, ty 0 and sx 1,
+										// the pivot is (100, 50).
 										float tx = values[2];
 										float ty = values[5];
 										float sx = values[0];
-										float xc = (view.getWidth() / 2) * sx;
-										float yc = (view.getHeight() / 2) * sx;
+										float xc = (view.getWidth() / 2 - view.getPaddingLeft()) * sx;
+										float yc = (view.getHeight() / 2 - view.getPaddingTop()) * sx;
 										matrix.postRotate(r, tx + xc, ty + yc);
 
 									} catch (Exception e) {
@@ -957,6 +959,7 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 						}
 					});
 				}
+				btn_edit.setTag("done");
 
 				pwindo.dismiss();
 				if (iad.isLoaded())

@@ -12,7 +12,10 @@ import java.io.File;
  */
 public class ImageUtils {
 
-	/** Longest side, in pixels, that a photo on the collage is decoded to at most. */
+	/**
+	 * A photo on the collage is halved only while both its sides stay above this size, in pixels:
+	 * a 1200x900 photo decodes to 600x450.
+	 */
 	static final int FREE_GRID_SIZE = 400;
 
 	/**

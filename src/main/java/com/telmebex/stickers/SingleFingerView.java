@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.telmebex.amazingphotomixer.FrameActivity;
 import com.telmebex.amazingphotomixer.R;
 
 /**
  * A sticker placed on the frame (layout raw_image_sticker). One finger on the image drags it; the
  * push handle at its lower right corner scales and turns it about its centre; the delete handle at
- * its upper left corner removes it.
+ * its upper left corner removes it. A touch on the image selects it: only its handles show, and
+ * FrameActivity.selectedPos becomes its tag.
  */
 public class SingleFingerView extends FrameLayout {
 
@@ -35,7 +37,12 @@ public class SingleFingerView extends FrameLayout {
 		view.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+				if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+					for (SingleFingerView sfv : FrameActivity.viewsList)
+						sfv.hidePushView();
+					showPushView();
+					FrameActivity.selectedPos = (Integer) getTag();
+				} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
 					centerX += event.getRawX() - lastX;
 					centerY += event.getRawY() - lastY;
 					place();

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 /**
  * Touch listeners for the photo slots of a frame: touch is slot 1, touch1 to touch5 are slots 2
- * to 6. One finger drags the slot's image, two fingers zoom and turn it. Each slot keeps its own
- * matrix, and the slot touched last is kept in lastTouched.
+ * to 6. One finger drags the slot's image, two fingers zoom and turn it. Each touch starts from the
+ * touched view's own image matrix, and the slot touched last is kept in lastTouched.
  */
 public class Listeners {
 
@@ -47,6 +47,7 @@ public class Listeners {
 			lastTouched = slot;
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
+				matrix.set(view.getImageMatrix());
 				savedMatrix.set(matrix);
 				start.set(event.getX(), event.getY());
 				mode = DRAG;

@@ -143,7 +143,10 @@ public class FrameActivityTest {
 		assertTrue(Color.green(flip.getPixel(5, 5)) > 200);
 	}
 
-	/** Job 4: one finger drags slot 2's photo, two fingers zoom it; slot 2 becomes the last touched. */
+	/**
+	 * Job 4: one finger drags slot 2's photo, two fingers zoom it; slot 2 becomes the last touched.
+	 * A tap on slot 2 of a frame opened next leaves its photo where it was.
+	 */
 	@Test
 	public void fingersMoveAndZoomTheSlotPhoto() {
 		FrameActivity frame = openFrame(R.id.button3, 1);
@@ -168,6 +171,14 @@ public class FrameActivityTest {
 		Host.touch(slot2, MotionEvent.ACTION_MOVE, 20, 40, 100, 40);
 		slot2.getImageMatrix().getValues(after);
 		assertEquals(2 * before[Matrix.MSCALE_X], after[Matrix.MSCALE_X], 0.01);
+
+		FrameActivity next = openFrame(R.id.button3, 1);
+		pick(next, R.id.av2, red);
+		ImageView fresh = (ImageView) next.findViewById(R.id.imageView2);
+		Matrix was = new Matrix(fresh.getImageMatrix());
+		Host.touch(fresh, MotionEvent.ACTION_DOWN, 40, 40);
+		Host.touch(fresh, MotionEvent.ACTION_UP, 40, 40);
+		assertEquals(was, fresh.getImageMatrix());
 	}
 
 	/** Job 5: the texture strip lists effects/, and a tap re-textures the frame. */

@@ -266,7 +266,10 @@ public class FreeGridActivityTest {
 		assertTrue(red);
 	}
 
-	/** Job 18: the text image drags and turns; a tap offers edit and remove; empty text adds nothing. */
+	/**
+	 * Job 18: the text image drags and turns, still in sight; a tap offers edit and remove, and
+	 * leaves another text's turn alone; empty text adds nothing.
+	 */
 	@Test
 	public void textImageDragsTurnsEditsAndGoesAway() {
 		ImageView text = addText("Hi");
@@ -281,7 +284,16 @@ public class FreeGridActivityTest {
 		float[] m = new float[9];
 		text.getImageMatrix().getValues(m);
 		assertNotEquals(0, m[Matrix.MSKEW_X], 0.01);
+		Bitmap shown = Host.draw(text);
+		assertFalse(shown.sameAs(Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), shown.getConfig())));
 		Host.touch(text, MotionEvent.ACTION_UP, 100, 0);
+
+		ImageView other = addText("Yo");
+		Matrix was = new Matrix(other.getImageMatrix());
+		Host.touch(other, MotionEvent.ACTION_DOWN, 60, 60);
+		Host.touch(other, MotionEvent.ACTION_UP, 60, 60);
+		assertEquals(was, other.getImageMatrix());
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // a tap outside
 
 		Host.touch(text, MotionEvent.ACTION_DOWN, 60, 60);
 		Host.touch(text, MotionEvent.ACTION_UP, 60, 60);
@@ -295,6 +307,18 @@ public class FreeGridActivityTest {
 		Host.touch(text, MotionEvent.ACTION_UP, 60, 60);
 		latestPopup().findViewById(R.id.btn_remove).performClick();
 		assertEquals(null, text.getParent());
+
+		// Edit, then OK: the old text stays hidden past a later Cancel
+		Host.touch(other, MotionEvent.ACTION_DOWN, 60, 60);
+		Host.touch(other, MotionEvent.ACTION_UP, 60, 60);
+		latestPopup().findViewById(R.id.btn_edit).performClick();
+		EditText et = (EditText) latestPopup().findViewById(R.id.editText1);
+		et.setText("Yo!");
+		Host.await(() -> et.getWidth() > 0);
+		latestPopup().findViewById(R.id.btn_ok).performClick();
+		openText();
+		latestPopup().findViewById(R.id.btn_cancle).performClick();
+		assertEquals(View.GONE, other.getVisibility());
 		assertEquals(null, addText("   "));
 	}
 

@@ -85,16 +85,27 @@ public class StickerGridActivityTest {
 		assertTrue(Color.blue(server) > 150 && Color.red(server) < 40);
 	}
 
-	/** One finger drags a placed sticker, its push handle scales and turns it, its delete handle removes it. */
+	SingleFingerView place(int position) {
+		StickerGridActivity stickers = openStickers();
+		Host.tap(stickers.gv, position);
+		stickers.findViewById(R.id.btnApply).performClick();
+		return FrameActivityTest.returnTo(frame, stickers);
+	}
+
+	/**
+	 * A touch selects a placed sticker again once a newer one hid its handles; one finger drags it,
+	 * its push handle scales and turns it, its delete handle removes it.
+	 */
 	@Test
 	public void placedStickerMovesScalesTurnsAndGoesAway() {
-		StickerGridActivity stickers = openStickers();
-		Host.tap(stickers.gv, 0);
-		stickers.findViewById(R.id.btnApply).performClick();
-		SingleFingerView sticker = FrameActivityTest.returnTo(frame, stickers);
+		SingleFingerView sticker = place(0), newer = place(1);
 		Host.await(() -> sticker.getWidth() > 0);
 		float x = sticker.view.getX(), y = sticker.view.getY();
+		assertEquals(View.GONE, sticker.pushView.getVisibility());
 		Host.touch(sticker.view, MotionEvent.ACTION_DOWN, 10, 10);
+		assertEquals(View.VISIBLE, sticker.pushView.getVisibility());
+		assertEquals(View.GONE, newer.deleteView.getVisibility());
+		assertEquals(sticker.getTag(), FrameActivity.selectedPos);
 		Host.touch(sticker.view, MotionEvent.ACTION_MOVE, 30, 40);
 		assertEquals(x + 20, sticker.view.getX(), 0.5);
 		assertEquals(y + 30, sticker.view.getY(), 0.5);
