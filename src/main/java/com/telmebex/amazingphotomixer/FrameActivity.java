@@ -145,6 +145,8 @@ public class FrameActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Stickers of a frame opened before are gone with it.
+		viewsList.clear();
 
 		// Keeps the display on while the user edits.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -464,14 +466,18 @@ public class FrameActivity extends Activity implements OnClickListener {
 
 			f.createNewFile();
 			// JPEG quality is 90. A Toast duration of 1 is LENGTH_LONG.
-			getFrameBitmap().compress(Bitmap.CompressFormat.JPEG, 90,
-					new FileOutputStream(f));
+			FileOutputStream out = new FileOutputStream(f);
+			boolean written = getFrameBitmap().compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			if (!written)
+				throw new IOException("not written: " + f);
 
 			Toast.makeText(this, "Image Saved", 1).show();
 			broadcastGallary();
 
 		} catch (IOException e) {
-
+			// f is cleared, so share sends no file that failed to save.
+			f = null;
 			Toast.makeText(this, "Error...try again", 1).show();
 		}
 		// The interstitial is shown only if it finished loading; otherwise nothing is shown.
@@ -587,7 +593,8 @@ public class FrameActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			// When the strip has closed, the bottom menu animates back in.
+			// When the strip has closed, the bottom menu animates back in and Back leaves again.
+			doNotBack = false;
 			hsv.setVisibility(View.GONE);
 			menu.setVisibility(View.VISIBLE);
 			open.setAnimationListener(openAnimatonListener);
@@ -1133,23 +1140,21 @@ public class FrameActivity extends Activity implements OnClickListener {
 	private class shareTask extends AsyncTask<Void, Void, Bitmap> {
 		@Override
 		protected void onPreExecute() {
-
+			// The capture, its toasts and the ad belong on the UI thread.
+			saveImage();
 		}
 
 		@Override
 		protected Bitmap doInBackground(Void... arg0) {
-			// saveImage shows a Toast, and Toast needs a Looper on the calling thread, so this
-			// worker thread gets one here if it has none.
-			if (Looper.myLooper() == null)
-				Looper.prepare();
-
-			saveImage();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			// Runs after saveImage has set f, so the shared file is the image just written.
+			// Runs after saveImage has set f, so the shared file is the image just written; a
+			// failed save left f null and shares nothing.
+			if (f == null)
+				return;
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 
 			Uri screenshotUri = Uri.fromFile(new File(f.getAbsolutePath()));
@@ -1213,7 +1218,8 @@ public class FrameActivity extends Activity implements OnClickListener {
 							switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
 							case MotionEvent.ACTION_DOWN:
-
+								// Each touch starts from the touched text's own matrix.
+								matrix.set(view.getImageMatrix());
 								parms = (FrameLayout.LayoutParams) v
 										.getLayoutParams();
 								// Stores the finger's offset from the view's margins so dragging
@@ -1272,12 +1278,13 @@ public class FrameActivity extends Activity implements OnClickListener {
 									if (newDist > 10f) {
 										matrix.set(savedMatrix);
 										float scale = (newDist / oldDist);
+										matrix.postScale(scale, scale, mid.x, mid.y);
 									}
 								}
 
 								// Rotation happens only during a two-finger gesture, since
 								// lastEvent is non-null only after a second finger lands. It turns
-								// about the image centre.
+								// about the centre of the touched view, inside its padding.
 								if (lastEvent != null) {
 									try {
 										newRot = Listeners.rotation(event);
@@ -1285,8 +1292,8 @@ public class FrameActivity extends Activity implements OnClickListener {
 
 										matrix.postRotate(
 												r,
-												img_txt.getMeasuredWidth() / 2,
-												img_txt.getMeasuredHeight() / 2);
+												view.getWidth() / 2 - view.getPaddingLeft(),
+												view.getHeight() / 2 - view.getPaddingTop());
 
 									} catch (Exception e) {
 									}

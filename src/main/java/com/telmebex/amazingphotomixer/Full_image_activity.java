@@ -43,8 +43,8 @@ public class Full_image_activity extends Activity {
 		// This must run before displayImage below, because it assigns the static imageLoader field
 		// that the call uses.
 		initImageLoader(this);
-		// If the extra is absent, path is null and the loader shows add_presed through
-		// showImageForEmptyUri.
+		// If the extra is absent, path is null, the loader shows add_presed through
+		// showImageForEmptyUri and share has nothing to send.
 		final String path = getIntent().getStringExtra("path");
 				
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -68,6 +68,8 @@ public class Full_image_activity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (path == null)
+					return;
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/*");
 				share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));

@@ -36,8 +36,8 @@ public class Utils {
 	}
 
 	/**
-	 * Looks up the file path in the DATA column. If the query returns no cursor, it falls back to
-	 * the URI's own path.
+	 * Looks up the file path in the DATA column. If the query returns no cursor, no row or no DATA
+	 * column, it falls back to the URI's own path.
 	 */
 	public static String getRealPathFromURI(Activity c, Uri contentURI) {
 		String result;
@@ -46,11 +46,14 @@ public class Utils {
 		if (cursor == null) {
 			result = contentURI.getPath();
 		} else {
-			cursor.moveToFirst();
-			int idx = cursor
-					.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			result = cursor.getString(idx);
-			cursor.close();
+			try {
+				int idx = cursor
+						.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+				result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx)
+						: contentURI.getPath();
+			} finally {
+				cursor.close();
+			}
 		}
 		return result;
 	}

@@ -47,9 +47,9 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -90,6 +90,8 @@ public class CallOutEditorActivity extends Activity implements
 	 */
 	ArrayList<HsItem> list = new ArrayList<>();
 	CustomFrameGridAdapter gridAdapter;
+	/** The running list request, cancelled when another frame is chosen. */
+	PrefetchData prefetch;
 	String bubbleName = "bb0";
 	SeekBar sb;
 
@@ -179,15 +181,17 @@ public class CallOutEditorActivity extends Activity implements
 
 		// Passes this activity as the onDataLoad listener; remote entries are added later in
 		// onlistLoaded.
-		new PrefetchData(this, "Callouts", "callout" + 0).execute();
+		prefetch = new PrefetchData(this, "Callouts", "callout" + 0);
+		prefetch.execute();
 
 		gridAdapter = new CustomFrameGridAdapter(getApplicationContext(), "bb0",
 				0x88FFFFFF);
 		gv_bubbles.setAdapter(gridAdapter);
 		try {
 			// The first asset bubble of the set is the default background.
-			fl_Bubble.setBackgroundDrawable(new BitmapDrawable(getAssets().open(
-					bubbleName + "/" + b_list[0])));
+			InputStream in = getAssets().open(bubbleName + "/" + b_list[0]);
+			fl_Bubble.setBackgroundDrawable(new BitmapDrawable(in));
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -229,9 +233,10 @@ public class CallOutEditorActivity extends Activity implements
 			if (item.isAvailable) {
 
 				try {
-					fl_Bubble.setBackgroundDrawable(new BitmapDrawable(
-							getAssets().open(
-									bubbleName + "/" + b_list[position])));
+					InputStream in = getAssets().open(
+							bubbleName + "/" + b_list[position]);
+					fl_Bubble.setBackgroundDrawable(new BitmapDrawable(in));
+					in.close();
 				} catch (Exception e1) {
 					Bitmap bmp = BitmapFactory.decodeFile(item.path.replace(
 							"file://", ""));
@@ -270,14 +275,16 @@ public class CallOutEditorActivity extends Activity implements
 												dir.mkdirs();
 											// PNG is lossless, so the quality value 100 has no
 											// effect on the output.
+											FileOutputStream out = new FileOutputStream(
+													getFilesDir()
+															+ "/CallOuts/callout"
+															+ folderNo
+															+ "/"
+															+ fileName);
 											loadedImage.compress(
 													Bitmap.CompressFormat.PNG,
-													100, new FileOutputStream(
-															getFilesDir()
-																	+ "/CallOuts/callout"
-																	+ folderNo
-																	+ "/"
-																	+ fileName));
+													100, out);
+											out.close();
 
 											fl_Bubble
 													.setBackgroundDrawable(new BitmapDrawable(
@@ -295,7 +302,7 @@ public class CallOutEditorActivity extends Activity implements
 																	+ "/"
 																	+ fileName,
 															true));
-										} catch (FileNotFoundException e) {
+										} catch (IOException e) {
 											e.printStackTrace();
 										}
 									}
@@ -347,9 +354,11 @@ public class CallOutEditorActivity extends Activity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		parent.getChildAt(position);
-		// Highlights the tapped frame and clears the highlight from the other visible cells.
+		// Highlights the tapped frame and clears the highlight from the other visible cells; pos
+		// keeps the selection for cells built later.
+		pos = position;
 		for (int i = 0; i < parent.getChildCount(); i++) {
-			if (i != position) {
+			if (parent.getChildAt(i) != view) {
 				parent.getChildAt(i).setBackgroundResource(
 						R.drawable.transparent_image);
 			} else {
@@ -382,11 +391,14 @@ public class CallOutEditorActivity extends Activity implements
 		for (File path : localList) {
 			list.add(new HsItem("file://" + path.getAbsolutePath(), true));
 		}
-		new PrefetchData(this, "Callouts", "callout" + position).execute();
+		prefetch.cancel(true);
+		prefetch = new PrefetchData(this, "Callouts", "callout" + position);
+		prefetch.execute();
 
 		try {
-			fl_Bubble.setBackgroundDrawable(new BitmapDrawable(getAssets().open(
-					bubbleName + "/" + b_list[0])));
+			InputStream in = getAssets().open(bubbleName + "/" + b_list[0]);
+			fl_Bubble.setBackgroundDrawable(new BitmapDrawable(in));
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

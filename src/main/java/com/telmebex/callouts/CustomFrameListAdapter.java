@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Adapter over asset file names under fname. Each cell is 100 px high, with colorCode behind the
@@ -61,7 +62,9 @@ public class CustomFrameListAdapter extends BaseAdapter{
 		// A missing or unreadable asset is logged, and the cell is returned without an image.
 		try {
 			Log.d("main","add");
-			iv.setImageBitmap(BitmapFactory.decodeStream(c.getAssets().open(folderName+"/"+list[position])));
+			InputStream in=c.getAssets().open(folderName+"/"+list[position]);
+			iv.setImageBitmap(BitmapFactory.decodeStream(in));
+			in.close();
 		} catch (IOException e) {
 			Log.d("main","Exception: "+e);
 		}

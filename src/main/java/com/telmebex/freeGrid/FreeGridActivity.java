@@ -352,13 +352,15 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 							"Capacity Overflow!", 2000).show();
 				}
 			}
-			// An exception from one image is swallowed, so the loop goes on adding the rest.
+			// An image that cannot be added raises a toast, and the loop goes on adding the rest.
 			for (index = 0; index < PhotoPath.size(); index++) {
 				try {
 					mContent.addImage(this, PhotoPath.get(index),
 							R.drawable.bg_photo_edit, PhotoPath.size(),
 							Drawblpath.get(index));
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), "Error ...try again",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -517,10 +519,10 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 						ll.setGravity(Gravity.CENTER);
 						final ImageView iv = new ImageView(
 								getApplicationContext());
-						final Bitmap bmp = BitmapFactory
-								.decodeStream(
-										getAssets().open("free_frames/" + st),
-										new Rect(), op);
+						InputStream in = getAssets().open("free_frames/" + st);
+						final Bitmap bmp = BitmapFactory.decodeStream(in,
+								new Rect(), op);
+						in.close();
 						runOnUiThread(new Runnable() {
 
 							@Override
@@ -591,9 +593,10 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 						Log.d("asd", "" + st);
 						// extractThumbnail scales and centre-crops each effect image to an iWidth
 						// square.
+						InputStream in = getAssets().open("effects/" + st);
 						final Bitmap bmp = ThumbnailUtils.extractThumbnail(
-								BitmapFactory.decodeStream(getAssets().open(
-										"effects/" + st)), iWidth, iWidth);
+								BitmapFactory.decodeStream(in), iWidth, iWidth);
+						in.close();
 						runOnUiThread(new Runnable() {
 
 							@Override
@@ -776,10 +779,10 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 			lastVG = vg;
 			try {
 				AssetManager manager = getAssets();
-				Bitmap fillBmp = BitmapFactory.decodeStream(manager
-						.open("effects/"
-								+ thumbNames[Integer
-								             .parseInt("" + v.getTag())]));
+				InputStream in = manager.open("effects/"
+						+ thumbNames[Integer.parseInt("" + v.getTag())]);
+				Bitmap fillBmp = BitmapFactory.decodeStream(in);
+				in.close();
 				Log.d("main", "frame w: " + frameLayout.getWidth() + "   "
 						+ frameLayout.getHeight());
 				// frameLayout must already be laid out, because a zero width or height makes
@@ -925,7 +928,7 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 									if (newDist > 10f) {
 										matrix.set(savedMatrix);
 										float scale = newDist / oldDist;
-
+										matrix.postScale(scale, scale, mid.x, mid.y);
 									}
 								}
 								if (lastEvent != null) {
@@ -1493,8 +1496,9 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 
 		@Override
 		public void onAnimationEnd(Animation arg0) {
-			// After the strip's close animation, the strip is hidden and the main menu slides back
-			// in.
+			// After the strip's close animation, the strip is hidden, the main menu slides back
+			// in and Back leaves again.
+			doNotBack = false;
 			hsv.setVisibility(View.GONE);
 			menu.setVisibility(View.VISIBLE);
 			open.setAnimationListener(openAnimatonListener);
@@ -1634,6 +1638,7 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 		InputStream buffer = new BufferedInputStream(
 				(assets.open("free_frames/" + filename)));
 		Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+		buffer.close();
 		return new BitmapDrawable(this.getResources(), bitmap);
 	}
 
@@ -1730,23 +1735,22 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 		protected void onPreExecute() {
 			pd = new ProgressDialog(FreeGridActivity.this);
 			pd.show();
+			// The capture reads the frame's drawing cache, and it and its toasts belong on the UI
+			// thread.
+			saveImage();
 		}
 
 		protected Bitmap doInBackground(Void... arg0) {
-			// saveImage creates Toasts on this background thread, and Toast needs a Looper on the
-			// creating thread.
-			if (Looper.myLooper() == null)
-				Looper.prepare();
-			saveImage();
 			return null;
 		}
 
 		protected void onPostExecute(Bitmap result) {
 			pd.dismiss();
+			// A failed save has cleared f and told the user so.
+			if (f == null)
+				return;
 			if(isShare){
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-			// f is assigned at the start of saveImage, before its try block, so it is set here
-			// even when writing failed.
 			Uri screenshotUri = Uri.fromFile(new File(f.getAbsolutePath()));
 			sharingIntent.setType("image/jpg");
 			sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
@@ -1775,10 +1779,15 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 			dir.mkdirs();
 		try {
 			f.createNewFile();
-			getFrameBitmap().compress(CompressFormat.JPEG, 90,new FileOutputStream(f));
+			FileOutputStream out = new FileOutputStream(f);
+			boolean written = getFrameBitmap().compress(CompressFormat.JPEG, 90, out);
+			out.close();
+			if (!written)
+				throw new IOException("not written: " + f);
 			Toast.makeText(this, "Image Saved", Toast.LENGTH_LONG).show();
 			broadcastGallary();
 		} catch (IOException e) {
+			f = null;
 			Toast.makeText(this, "Error ...try again", Toast.LENGTH_LONG)
 					.show();
 		}

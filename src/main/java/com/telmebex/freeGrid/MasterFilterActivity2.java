@@ -113,7 +113,7 @@ protected void onPreExecute() {
 			}
 			catch(Exception ex)
 			{
-				Toast.makeText(_mconetext, "Filter failed", 5000).show();
+				Toast.makeText(_mconetext, "Filter failed", Toast.LENGTH_LONG).show();
 			}
 		}
 		

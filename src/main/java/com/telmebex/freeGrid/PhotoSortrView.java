@@ -381,9 +381,13 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
             @Override
             public void onClick(View v) {
                 // This acts on the image last selected through selectObject, not on the one under
-                // the popup.
-                mImages.remove(getImg()); // remove image
-                getImg().unload();
+                // the popup. With none selected nothing is removed; a removed image is no longer
+                // selected.
+                if (getImg() != null) {
+                    mImages.remove(getImg()); // remove image
+                    getImg().unload();
+                    Imgtemp = null;
+                }
                 invalidate();
                 Imageactionpoup.dismiss();
             }

@@ -32,9 +32,9 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class StickerGridActivity extends Activity implements AdapterView.OnItemClickListener,onDataLoad, View.OnClickListener{
@@ -45,8 +45,11 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 	Button back,apply;
 	Button animal,baby,birthday;
 	GridView gv;
-	int pos=0;
+	/** The tapped sticker's position; none is drawn as selected before a tap. */
+	int pos=-1;
 	String folderName;
+	/** The running list request, cancelled when another category is chosen. */
+	PrefetchData p;
 	/**
 	 * This holds the selected sticker for whoever consumes RESULT_OK, since setResult is called
 	 * without data.
@@ -68,6 +71,8 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		setContentView(R.layout.activity_sticker_grid);
+		// A sticker chosen in a picker that was left with Back is not applied later.
+		bmp = null;
 		
 		
 		  iad = new com.google.android.gms.ads.InterstitialAd(this);
@@ -132,7 +137,7 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 			list.add(new HsItem("file://" + fl.getAbsolutePath(), true));
 		}
 
-		PrefetchData p = new PrefetchData(this, "Stickers", folderName);
+		p = new PrefetchData(this, "Stickers", folderName);
 		p.execute();
 		
 		
@@ -224,7 +229,9 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 				// Assets fill the first names.length slots of list, so names[pos] matches the
 				// tapped item only there; a later position throws, and the catch decodes the saved
 				// file instead.
-				bmp=BitmapFactory.decodeStream(getAssets().open(names[pos]));
+				InputStream in=getAssets().open(names[pos]);
+				bmp=BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				
 				bmp=BitmapFactory.decodeFile(it.path.replace("file://", ""));
@@ -252,14 +259,16 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 				public void onLoadingComplete(String url, View v, Bitmap bm) {
 					// save the downloaded sticker locally, then return it
 					try {
-						bm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(getFilesDir()+"/Stickers/"+folderName+"/"+fileName));
+						FileOutputStream out=new FileOutputStream(getFilesDir()+"/Stickers/"+folderName+"/"+fileName);
+						bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
 						 bmp=bm;
 							// The result carries no intent data; the chosen bitmap is handed over
 							// through the static bmp field, which is set just before this.
 							setResult(RESULT_OK);
 							finish();
 						
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 					
 						e.printStackTrace();
 					}
@@ -284,6 +293,7 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 	// already in assets or already saved are not listed twice.
 	for(String s:names)
 	{
+		bool=true;
 		for(HsItem it:list)
 		{
 			File f=new File(it.path);
@@ -292,8 +302,6 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 				bool=false;
 				break;
 			}
-			
-			bool=true;
 		}
 		
 		if(bool)
@@ -328,7 +336,6 @@ public void onClick(View clicked) {
 		folderName=folders[0];
 		
 		
-		PrefetchData p=new PrefetchData(this, "Stickers", folderName);
 		p.cancel(true);
 		
 		
@@ -354,8 +361,8 @@ public void onClick(View clicked) {
 			list.add(new HsItem("file://" + fl.getAbsolutePath(), true));
 		}
 
-		PrefetchData pt = new PrefetchData(this, "Stickers", folderName);
-		pt.execute();
+		p = new PrefetchData(this, "Stickers", folderName);
+		p.execute();
 		
 		
 		initImageLoader();
@@ -372,7 +379,6 @@ public void onClick(View clicked) {
 		folderName=folders[1];
 		
 		
-		PrefetchData p=new PrefetchData(this, "Stickers", folderName);
 		p.cancel(true);
 		
 		
@@ -398,8 +404,8 @@ public void onClick(View clicked) {
 			list.add(new HsItem("file://" + fl.getAbsolutePath(), true));
 		}
 
-		PrefetchData p2 = new PrefetchData(this, "Stickers", folders[1]);
-		p2.execute();
+		p = new PrefetchData(this, "Stickers", folders[1]);
+		p.execute();
 		
 		
 		initImageLoader();
@@ -418,7 +424,6 @@ public void onClick(View clicked) {
 		folderName=folders[2];
 		
 		
-		PrefetchData p=new PrefetchData(this, "Stickers", folderName);
 		p.cancel(true);
 		
 		
@@ -444,8 +449,8 @@ public void onClick(View clicked) {
 			list.add(new HsItem("file://" + fl.getAbsolutePath(), true));
 		}
 
-		PrefetchData p2 = new PrefetchData(this, "Stickers", folders[2]);
-		p2.execute();
+		p = new PrefetchData(this, "Stickers", folders[2]);
+		p.execute();
 		
 		
 		initImageLoader();
@@ -460,7 +465,8 @@ public void onClick(View clicked) {
 	} else if(clicked==apply)
 	{
 
-		setResult(RESULT_OK);
+		// Without a chosen sticker the picker closes with nothing to apply.
+		setResult(bmp == null ? RESULT_CANCELED : RESULT_OK);
 		
 		  // The ad is shown only if it has finished loading; the activity finishes either way.
 		  if ( iad.isLoaded()) {

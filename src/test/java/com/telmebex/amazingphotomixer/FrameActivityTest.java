@@ -1,6 +1,7 @@
 package com.telmebex.amazingphotomixer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -111,7 +112,10 @@ public class FrameActivityTest {
 		assertNotNull(((ImageView) frame.findViewById(R.id.iv_layer)).getDrawable());
 	}
 
-	/** Job 3: photos land in their slots; the one with EXIF orientation 6 is turned upright. */
+	/**
+	 * Job 3: photos land in their slots; the one with EXIF orientation 6 is turned upright. A URI
+	 * whose query gives no row leaves its slot empty.
+	 */
 	@Test
 	public void photosLandInSlotsUpright() {
 		FrameActivity frame = openFrame(R.id.button3, 1);
@@ -125,6 +129,11 @@ public class FrameActivityTest {
 		assertEquals(2, Listeners.lastTouched);
 		assertTrue(Color.red(one.getPixel(100, 100)) > 200);
 		assertTrue(Color.blue(two.getPixel(100, 100)) > 200);
+
+		frame.findViewById(R.id.av3).performClick();
+		shadowOf(frame).receiveResult(shadowOf(frame).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "99999")));
+		assertNull(bitmapOf(frame, R.id.imageView3));
 	}
 
 	/** EXIF 3 turns a photo half round and 8 a quarter back; other values leave it as it is. */
@@ -213,7 +222,10 @@ public class FrameActivityTest {
 		assertEquals(0, Color.green(bitmapOf(frame, R.id.imageView1).getPixel(100, 100)), 40);
 	}
 
-	/** Job 18's popup in the frame editor: the style toggles work from the first tap; OK adds the text. */
+	/**
+	 * Job 18's popup in the frame editor: the style toggles work from the first tap; OK adds the
+	 * text, which turns in sight; a tap on another text leaves it as it is.
+	 */
 	@Test
 	public void textPopupAddsTextToTheFrame() {
 		FrameActivity frame = openFrame(R.id.button2, 0);
@@ -230,6 +242,25 @@ public class FrameActivityTest {
 		popup.findViewById(R.id.btn_ok).performClick();
 		assertEquals(before + 1, fl.getChildCount());
 		assertEquals("Hi", fl.getChildAt(before).getTag());
+
+		ImageView text = (ImageView) fl.getChildAt(before);
+		Host.await(() -> text.getWidth() > 0);
+		Host.touch(text, MotionEvent.ACTION_DOWN, 50, 50);
+		Host.touch(text, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 50, 150, 50);
+		Host.touch(text, MotionEvent.ACTION_MOVE, 100, 0, 100, 100);
+		Host.touch(text, MotionEvent.ACTION_UP, 100, 0);
+		Bitmap shown = Host.draw(text);
+		assertFalse(shown.sameAs(Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), shown.getConfig())));
+		frame.IntiateWindow("Yo");
+		View next = shadowOf(frame.getApplication()).getLatestPopupWindow().getContentView();
+		Host.await(() -> next.findViewById(R.id.editText1).getWidth() > 0);
+		next.findViewById(R.id.btn_ok).performClick();
+		ImageView other = (ImageView) fl.getChildAt(before + 1);
+		Host.await(() -> other.getWidth() > 0);
+		Matrix was = new Matrix(other.getImageMatrix());
+		Host.touch(other, MotionEvent.ACTION_DOWN, 60, 60);
+		Host.touch(other, MotionEvent.ACTION_UP, 60, 60);
+		assertEquals(was, other.getImageMatrix());
 	}
 
 	/** Jobs 9 and 10: Save writes the frame as a JPEG under PhotoMixer/; Share sends that file. */

@@ -1,6 +1,7 @@
 package com.telmebex.amazingphotomixer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,9 +79,12 @@ public class Grid_ActivityTest {
 		assertTrue(full.isFinishing());
 	}
 
-	/** With no saved collage the grid is empty. */
+	/** With no saved collage the grid is empty; the full image opened with no image shares nothing. */
 	@Test
 	public void noSavedCollageGivesAnEmptyGrid() {
 		assertEquals(0, ((GridView) openMyPhotoMixer().findViewById(R.id.pmGrid)).getAdapter().getCount());
+		Full_image_activity none = Robolectric.buildActivity(Full_image_activity.class).setup().get();
+		none.findViewById(R.id.btn_share).performClick();
+		assertNull(shadowOf(none).getNextStartedActivity());
 	}
 }

@@ -117,11 +117,18 @@ public class FreeGridActivityTest {
 		assertEquals("Capacity Overflow!", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 14: one finger drags the top image, two scale and turn it; the popup then deletes it. */
+	/**
+	 * Job 14: one finger drags the top image, two scale and turn it; the popup then deletes it.
+	 * Before any image is selected, the popup's delete removes nothing.
+	 */
 	@Test
 	public void fingersMoveScaleTurnAndDeleteTheTopImage() {
 		pickPhotos(0, 3);
 		Img top = images().get(2);
+		Host.touch(canvas, MotionEvent.ACTION_DOWN, 1, 1);
+		Host.touch(canvas, MotionEvent.ACTION_UP, 1, 1);
+		latestPopup().findViewById(R.id.btn_remove).performClick();
+		assertEquals(3, images().size());
 		float x = top.getCenterX(), y = top.getCenterY(), scale = top.getScaleX(), angle = top.getAngle();
 		Host.touch(canvas, MotionEvent.ACTION_DOWN, x, y);
 		Host.touch(canvas, MotionEvent.ACTION_MOVE, x + 30, y + 20);
@@ -336,9 +343,12 @@ public class FreeGridActivityTest {
 		assertEquals(0xFF102030, free.mColor);
 	}
 
-	/** Job 19: Save writes the canvas as a JPEG under PhotoMixer/; Share sends the file it saves. */
+	/**
+	 * Job 19: Save writes the canvas as a JPEG under PhotoMixer/; Share sends the file it saves. A
+	 * save that fails says so, and Share then sends nothing.
+	 */
 	@Test
-	public void saveWritesTheCanvasAndShareSendsIt() {
+	public void saveWritesTheCanvasAndShareSendsIt() throws Exception {
 		pickPhotos(0, 1);
 		Img photo = images().get(0);
 		free.findViewById(R.id.SaveImage).performClick();
@@ -358,6 +368,17 @@ public class FreeGridActivityTest {
 		File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(shared.exists());
 		assertEquals(dir, shared.getParentFile());
+
+		for (File f : dir.listFiles())
+			f.delete();
+		dir.delete();
+		assertTrue(dir.createNewFile()); // a file where the folder should be
+		free.findViewById(R.id.SaveImage).performClick();
+		Host.await(() -> true);
+		assertEquals("Error ...try again", ShadowToast.getTextOfLatestToast());
+		free.findViewById(R.id.share_btn).performClick();
+		Host.await(() -> true);
+		assertEquals(null, shadowOf(free).getNextStartedActivity());
 	}
 
 	/** Job 22: the dialog lists images/ less its first two names and hands the tapped one on. */

@@ -3,6 +3,9 @@ package com.telmebex.stickers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,14 +65,37 @@ public class StickerGridActivityTest {
 		assertEquals(View.VISIBLE, sticker.pushView.getVisibility());
 		for (SingleFingerView other : FrameActivity.viewsList)
 			assertEquals(other == sticker ? View.VISIBLE : View.GONE, other.deleteView.getVisibility());
+
+		frame = FrameActivityTest.openFrame(R.id.button2, 0); // a new frame holds only its own stickers
+		assertEquals(0, place(0).getTag());
+		assertEquals(1, FrameActivity.viewsList.size());
 	}
 
-	/** Job 11: a server sticker under baby is downloaded, saved under files/Stickers/baby and placed. */
+	/** Apply with no sticker tapped, also after a picker left with Back, places nothing. */
+	@Test
+	public void applyWithNoStickerChosenPlacesNothing() {
+		StickerGridActivity left = openStickers();
+		Host.tap(left.gv, 0);
+		left.onBackPressed();
+		StickerGridActivity stickers = openStickers();
+		stickers.findViewById(R.id.btnApply).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(stickers).getResultCode());
+	}
+
+	/**
+	 * Job 11: a server sticker under baby is downloaded, saved under files/Stickers/baby and placed.
+	 * The animal list, still on its way when baby is chosen, adds nothing.
+	 */
 	@Test
 	public void remoteBabyStickerIsDownloadedSavedAndPlaced() {
-		StickerGridActivity stickers = openStickers();
+		ArrayList<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		frame.findViewById(R.id.sticker_btn).performClick();
+		StickerGridActivity stickers = Host.open(frame, StickerGridActivity.class);
 		stickers.findViewById(R.id.btn_baby).performClick();
-		Host.await(() -> stickers.list.size() == 3);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		held.forEach(Runnable::run);
+		Host.await(() -> stickers.list.size() >= 3);
 		assertEquals("[assets://stickers/baby/baby1.png, assets://stickers/baby/baby2.png, "
 				+ "http://www.photo-assets.example/PhotoEditor/Stickers/baby/baby3.png (remote)]",
 				Host.paths(stickers.list));
