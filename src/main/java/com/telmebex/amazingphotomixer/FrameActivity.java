@@ -465,20 +465,20 @@ public class FrameActivity extends Activity implements OnClickListener {
 		try {
 
 			f.createNewFile();
-			// JPEG quality is 90. A Toast duration of 1 is LENGTH_LONG.
+			// JPEG quality is 90.
 			FileOutputStream out = new FileOutputStream(f);
 			boolean written = getFrameBitmap().compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
 			if (!written)
 				throw new IOException("not written: " + f);
 
-			Toast.makeText(this, "Image Saved", 1).show();
+			Toast.makeText(this, "Image Saved", Toast.LENGTH_LONG).show();
 			broadcastGallary();
 
 		} catch (IOException e) {
 			// f is cleared, so share sends no file that failed to save.
 			f = null;
-			Toast.makeText(this, "Error...try again", 1).show();
+			Toast.makeText(this, "Error...try again", Toast.LENGTH_LONG).show();
 		}
 		// The interstitial is shown only if it finished loading; otherwise nothing is shown.
 		if (iad.isLoaded()) {
@@ -499,9 +499,9 @@ public class FrameActivity extends Activity implements OnClickListener {
 
 	public void broadcastGallary() {
 
-		// On API 13 and lower the whole external storage is announced as mounted. Later versions
+		// Up to HONEYCOMB_MR2 the whole external storage is announced as mounted. Later versions
 		// scan only the saved file, so f must already be set.
-		if (Build.VERSION.SDK_INT <= 13) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
 					.parse("file://" + Environment.getExternalStorageDirectory())));
 		} else {
@@ -889,8 +889,6 @@ public class FrameActivity extends Activity implements OnClickListener {
 		@Override
 		protected Bitmap doInBackground(Void... arg0) {
 
-			BitmapFactory.decodeResource(getResources(),
-					R.drawable.transparent_image);
 			if (h < 490) {
 				iWidth = 50;
 				borderR = 5;
@@ -903,13 +901,13 @@ public class FrameActivity extends Activity implements OnClickListener {
 			}
 			for (int i = 0; i < Utils.mColors.length; i++) {
 				final int pos = i;
-				final Bitmap Bhim = getPaperColorThumb(i);
+				final Bitmap colorThumb = getPaperColorThumb(i);
 				runOnUiThread(new Runnable() {
 					public void run() {
 						RelativeLayout layout = new RelativeLayout(
 								getApplicationContext());
 						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-								-1, -1);
+								LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 						layout.setLayoutParams(lp);
 						layout.setGravity(Gravity.CENTER);
@@ -921,7 +919,7 @@ public class FrameActivity extends Activity implements OnClickListener {
 						imageView.setScaleType(ScaleType.FIT_XY);
 						imageView.setPadding(m, m, m, m);
 						imageView
-								.setImageBitmap(getRoundedCornerBitmap(Bhim,
+								.setImageBitmap(getRoundedCornerBitmap(colorThumb,
 										borderR));
 						imageView.setTag(pos);
 						layout.addView(imageView);
@@ -1116,13 +1114,12 @@ public class FrameActivity extends Activity implements OnClickListener {
 
 			// rotate by 90, 180 or 270 degrees using a matrix
 			Matrix matrix = new Matrix();
-			// EXIF orientation 6 is a 90-degree turn, 3 is 180 and 8 is 270. Any other value
-			// leaves the identity matrix, and a copy is still made.
-			if (orientation == 6) {
+			// Any other orientation leaves the identity matrix, and a copy is still made.
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				matrix.postRotate(90);
-			} else if (orientation == 3) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 				matrix.postRotate(180);
-			} else if (orientation == 8) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 				matrix.postRotate(270);
 			}
 			resultBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
@@ -1316,12 +1313,10 @@ public class FrameActivity extends Activity implements OnClickListener {
 		pwindo = new PopupWindow(v, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
 		pwindo.setContentView(v);
-		pwindo.setBackgroundDrawable(new ColorDrawable(
-				android.graphics.Color.TRANSPARENT));
+		pwindo.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		pwindo.setOutsideTouchable(true);
-		// CENTER_HORIZONTAL is 1, so the extra bit changes nothing.
-		pwindo.showAtLocation(fl, Gravity.CENTER_HORIZONTAL | 1, 0, 0);
+		pwindo.showAtLocation(fl, Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		btn_cancel.setOnClickListener(new OnClickListener() {
 
@@ -1611,29 +1606,25 @@ public class FrameActivity extends Activity implements OnClickListener {
 	final int CHANGE_BACKGROUND = 1;
 
 	private void colorDialog(final int where) {
-		// 0 is CHANGE_TEXT and 1 is CHANGE_BACKGROUND. The working color mColor is copied into the
-		// stored color only when OK is pressed.
-		android.content.DialogInterface.OnClickListener okListener = new android.content.DialogInterface.OnClickListener() {
+		// The working color mColor is copied into the stored color only when OK is pressed.
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				switch (where) {
-				case 0:
+				case CHANGE_TEXT:
 					mTextColor = mColor;
 					et_text.setTextColor(mTextColor);
 					break;
-				case 1:
+				case CHANGE_BACKGROUND:
 					mBackgroundColor = mColor;
 					et_text.setBackgroundColor(mBackgroundColor);
 					break;
 				}
 			}
 		};
-		getResources().getString(R.string.color_picker_red);
-		getResources().getString(R.string.color_picker_green);
-		getResources().getString(R.string.color_picker_blue);
 		inflater = LayoutInflater.from(FrameActivity.this);
 		dialogView = inflater.inflate(R.layout.dialog_picker, null);
-		dialogView.setMinimumWidth(android.view.WindowManager.LayoutParams.FILL_PARENT);
-		dialogView.setMinimumHeight(android.view.WindowManager.LayoutParams.WRAP_CONTENT);
+		dialogView.setMinimumWidth(WindowManager.LayoutParams.FILL_PARENT);
+		dialogView.setMinimumHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 		final TextView viewer = (TextView) dialogView
 				.findViewById(R.id.colorPickerViewer);
 
@@ -1749,7 +1740,6 @@ public class FrameActivity extends Activity implements OnClickListener {
 				bitmap.getHeight(), Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 
-		int color = 0xff000000;
 		Paint paint = new Paint();
 		Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		RectF rectF = new RectF(rect);
@@ -1757,7 +1747,7 @@ public class FrameActivity extends Activity implements OnClickListener {
 
 		paint.setAntiAlias(true);
 		canvas.drawARGB(0, 0, 0, 0);
-		paint.setColor(color);
+		paint.setColor(Color.BLACK);
 		canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
 		paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
@@ -1804,8 +1794,6 @@ public class FrameActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		int[] pS = new int[2];
-		v.getLocationOnScreen(pS);
 		pop.showAsDropDown(v, 5, 5);
 	}
 
