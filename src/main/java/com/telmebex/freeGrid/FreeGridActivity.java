@@ -100,14 +100,14 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 	LayoutInflater layoutInflater;
 	Display display;
 	AlertDialog dialogfont;
-	Intent i;
+	Intent pickIntent;
 	Gallery gallery;
 	public PhotoSortrView mContent;
 	FrameLayout frameLayout;
 	int Flag = 0;
 	int w, h;
-	ArrayList<Bitmap> PhotoPath = new ArrayList<Bitmap>();
-	ArrayList<Drawable> Drawblpath = new ArrayList<Drawable>();
+	ArrayList<Bitmap> photoBitmaps = new ArrayList<Bitmap>();
+	ArrayList<Drawable> photoDrawables = new ArrayList<Drawable>();
 	private static final String TAG = "Touch";
 	private static final String EMPTYSTRING = "";
 	@SuppressWarnings("unused")
@@ -206,9 +206,9 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 			ext.setVisibility(View.GONE);
 		}
 	};
-	int mColor = 0xFFFFFFFF;
+	int mColor = Color.WHITE;
 	int mTextColor = 0xFFC0C0C0;
-	int mBackgroundColor = 0xFF000000;
+	int mBackgroundColor = Color.BLACK;
 	final int CHANGE_TEXT = 0;
 	final int CHANGE_BACKGROUND = 1;
 	private LayoutInflater inflater = null;
@@ -226,11 +226,11 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 		iad.setAdUnitId(getString(R.string.advertisemententryadd));
 		AdRequest adRequest = new AdRequest.Builder().build();
 		iad.loadAd(adRequest);
-		om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
+		displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Screen width and height in pixels. h drives every size tier below.
-		w = om.widthPixels;
-		h = om.heightPixels;
+		w = displayMetrics.widthPixels;
+		h = displayMetrics.heightPixels;
 		back = (Button) findViewById(R.id.btnBack);
 		back.setOnClickListener(new OnClickListener() {
 
@@ -286,7 +286,7 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 		btnclose.setOnClickListener(this);
 		// Each toolbar button is a quarter of the screen width, so 720 px gives 180 px. All five
 		// buttons share the one LayoutParams object bw.
-		int btnWidth = om.widthPixels / 4;
+		int btnWidth = displayMetrics.widthPixels / 4;
 		txt_btn.setOnClickListener(this);
 		display = getWindowManager().getDefaultDisplay();
 
@@ -306,7 +306,7 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 		gallery = (Gallery) layoutgalleryaction.findViewById(R.id.gallery);
 		// The custom pick action returns its choice as the string array "all_path". Request code
 		// 200 must match the check in onActivityResult.
-		i = new Intent("ACTION_MULTIPLE_PICK");
+		pickIntent = new Intent(Action.ACTION_MULTIPLE_PICK);
 		ViewGroup.LayoutParams bw = ImageLoadbtn.getLayoutParams();
 		bw.width = btnWidth;
 		ImageLoadbtn.setLayoutParams(bw);
@@ -315,7 +315,7 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 		Backgroundbtn.setLayoutParams(bw);
 		bg.setLayoutParams(bw);
 		// The picker opens as soon as the screen is set up.
-		startActivityForResult(i, 200); // 200 is request code
+		startActivityForResult(pickIntent, 200); // 200 is request code
 	}
 
 	@Override
@@ -327,25 +327,25 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 			// The current images are copied out of mContent before clearImage empties it. All of
 			// them are then re-added together with the new picks, so the count passed to addImage
 			// is the final total.
-			PhotoPath.clear();
-			Drawblpath.clear();
+			photoBitmaps.clear();
+			photoDrawables.clear();
 			int index;
 			for (index = 0; index < mContent.getmImages().size(); index++) {
 
-				PhotoPath.add(mContent.getmImages().get(index).getbitmap());
-				Drawblpath.add(mContent.getmImages().get(index).drawable);
+				photoBitmaps.add(mContent.getmImages().get(index).getbitmap());
+				photoDrawables.add(mContent.getmImages().get(index).drawable);
 			}
 			mContent.clearImage();
 			for (index = 0; index < all_path.length; index++) {
 				// The cap of nine counts images already on the canvas as well as new picks. With
 				// six on the canvas and five picked, three are added and the other two each raise
 				// their own toast.
-				if (PhotoPath.size() < 9) {
+				if (photoBitmaps.size() < 9) {
 
-					PhotoPath.add(ImageUtils.decodeFileForFreeGrid(new File(all_path[index])));
-					// Drawblpath must stay index-aligned with PhotoPath, so every newly decoded
+					photoBitmaps.add(ImageUtils.decodeFileForFreeGrid(new File(all_path[index])));
+					// photoDrawables must stay index-aligned with photoBitmaps, so every newly decoded
 					// bitmap gets a null drawable in the same slot.
-					Drawblpath.add(null);
+					photoDrawables.add(null);
 				} else {
 					ImageLoadbtn.setEnabled(true);
 					Toast.makeText(getApplicationContext(),
@@ -353,11 +353,11 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 				}
 			}
 			// An image that cannot be added raises a toast, and the loop goes on adding the rest.
-			for (index = 0; index < PhotoPath.size(); index++) {
+			for (index = 0; index < photoBitmaps.size(); index++) {
 				try {
-					mContent.addImage(this, PhotoPath.get(index),
-							R.drawable.bg_photo_edit, PhotoPath.size(),
-							Drawblpath.get(index));
+					mContent.addImage(this, photoBitmaps.get(index),
+							R.drawable.bg_photo_edit, photoBitmaps.size(),
+							photoDrawables.get(index));
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), "Error ...try again",
 							Toast.LENGTH_LONG).show();
@@ -444,8 +444,8 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 			filter_btn.setBackgroundResource(R.drawable.filter_unpresed);
 			Backgroundbtn.setBackgroundResource(R.drawable.frame_unpresed);
 			bg.setBackgroundResource(R.drawable.bg_unpresed);
-			i = new Intent("ACTION_MULTIPLE_PICK");
-			startActivityForResult(i, 200);
+			pickIntent = new Intent(Action.ACTION_MULTIPLE_PICK);
+			startActivityForResult(pickIntent, 200);
 			break;
 		case R.id.txt_btn:
 			if (lay_closebtn.isShown()) {
@@ -638,7 +638,6 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 				bitmap.getHeight(), Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 
-		final int color = 0xff000000;
 		final Paint paint = new Paint();
 		final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		final RectF rectF = new RectF(rect);
@@ -646,7 +645,7 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 
 		paint.setAntiAlias(true);
 		canvas.drawARGB(0, 0, 0, 0);
-		paint.setColor(color);
+		paint.setColor(Color.BLACK);
 		canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
 		// SRC_IN keeps source pixels only where the rounded mask drawn above is opaque.
@@ -732,13 +731,13 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 					return null;
 				}
 				@Override
-				protected void onPostExecute(android.graphics.Bitmap result) {
+				protected void onPostExecute(Bitmap result) {
 					// A null result means no image is selected or it has no bitmap.
 					if (result != null) {
 						SetFiler(result);
 					}
 					else
-						Toast.makeText(FreeGridActivity.this, "Select any image First", 1).show();
+						Toast.makeText(FreeGridActivity.this, "Select any image First", Toast.LENGTH_LONG).show();
 					pd.dismiss();
 				}
 				
@@ -987,8 +986,7 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 		seekBar_fontsize = (SeekBar) popupView.findViewById(R.id.seekBar_fontsize);
 		pwindo = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, true);
-		pwindo.setBackgroundDrawable(new ColorDrawable(
-				android.graphics.Color.TRANSPARENT));
+		pwindo.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pwindo.setOutsideTouchable(true);
 		pwindo.showAtLocation(frameLayout, Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -1277,12 +1275,6 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 
 	@SuppressWarnings("deprecation")
 	private void colorDialog(final int where) {
-		final String staRed = getResources().getString(
-				R.string.color_picker_red);
-		final String staGreen = getResources().getString(
-				R.string.color_picker_green);
-		final String staBlue = getResources().getString(
-				R.string.color_picker_blue);
 		inflater = LayoutInflater.from(this);
 		dialogView = inflater.inflate(R.layout.dialog_picker, null);
 
@@ -1419,13 +1411,6 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 0:
-			final String staRed = getResources().getString(
-					R.string.color_picker_red);
-			final String staGreen = getResources().getString(
-					R.string.color_picker_green);
-			final String staBlue = getResources().getString(
-					R.string.color_picker_blue);
-
 			final View dialogView1 = LayoutInflater.from(this).inflate(
 					R.layout.dialog_selecter, null);
 			final GridView gridView = (GridView) dialogView1
@@ -1613,7 +1598,7 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 			new MasterFilterActivity2(position, mContent.getImg().getbitmap(),
 					this).execute();
 		} else {
-			Toast.makeText(getApplicationContext(), "Add photo first..", 1)
+			Toast.makeText(getApplicationContext(), "Add photo first..", Toast.LENGTH_LONG)
 					.show();
 		}
 	}
@@ -1642,7 +1627,7 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 		return new BitmapDrawable(this.getResources(), bitmap);
 	}
 
-	DisplayMetrics om;
+	DisplayMetrics displayMetrics;
 
 	/*
 	 * single tap on a text image shows the remove/edit options
@@ -1764,7 +1749,7 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 	File f;
 
 	private void showToast(String msg) {
-		Toast.makeText(this, "" + msg, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	public void saveImage() {
@@ -1802,7 +1787,7 @@ public class FreeGridActivity extends Activity implements OnClickListener,
 					Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 		else {
 			Intent mediaScanIntent = new Intent(
-					"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri contentUri = Uri.fromFile(f);
 			mediaScanIntent.setData(contentUri);
 			sendBroadcast(mediaScanIntent);
