@@ -2,6 +2,7 @@ package com.telmebex.freeGrid;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,7 +34,7 @@ import java.util.HashMap;
 
 public class PhotoSortrView extends View implements MultiTouchObjectCanvas<PhotoSortrView.Img> {
     Button btn_delete;
-    public Img Imgtemp;
+    public Img selectedImg;
 
     private ArrayList<Img> mImages = new ArrayList<Img>();
     private MultiTouchController<Img> multiTouchController = new MultiTouchController<Img>(this);
@@ -157,10 +158,10 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
         btn_delete = (Button) layoutAction.findViewById(R.id.btn_remove);
     }
 
-    public void addImage(Context context, Bitmap path, int Background, int imageselcctor, Drawable drawble) {
+    public void addImage(Context context, Bitmap bitmap, int Background, int imageselcctor, Drawable drawble) {
         Resources res = context.getResources();
         mcontext = context;
-        mImages.add(new Img(path, res, drawble));
+        mImages.add(new Img(bitmap, res, drawble));
 
         Img img = mImages.get(mImages.size() - 1); // fetch the image just
                                                    // added
@@ -180,18 +181,18 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
         if (extra % 2 == 0) { /* when even */
 
             if (extra == 0) {
-                i = 1.2f;
+                nextAngle = 1.2f;
                 marginX -= marginX;
                 marginY -= marginY;
             } else if (extra == 2) {
-                i = 0.2f;
+                nextAngle = 0.2f;
                 marginX -= marginX;
             } else if (extra == 4) {
-                i = 1.1f;
+                nextAngle = 1.1f;
                 marginX -= marginX / 2;
                 marginY -= marginY / 2;
             } else if (extra == 6) {
-                i = 1.7f;
+                nextAngle = 1.7f;
                 marginX += marginX / 2;
                 marginY += marginY / 2;
             }
@@ -199,25 +200,25 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
             if (extra == 1) {
                 marginX += marginX;
                 marginY -= marginY / 2;
-                i = -0.4f;
+                nextAngle = -0.4f;
             } else if (extra == 3) {
-                i = -1.2f;
+                nextAngle = -1.2f;
                 marginX += marginX;
                 marginY -= marginY;
             } else if (extra == 5) {
-                i = -0.5f;
+                nextAngle = -0.5f;
                 marginX += marginX;
                 marginY -= marginY / 2;
             } else if (extra == 7) {
-                i = -1f;
+                nextAngle = -1f;
                 marginX += marginX / 2;
                 marginY -= marginY;
             }
         }
-        // The angle i is in radians, because draw converts it to degrees. The bounds passed here
-        // are the unscaled image box at the chosen margins.
+        // nextAngle is in radians, because draw converts it to degrees. The bounds passed here are
+        // the unscaled image box at the chosen margins.
         img.load(res, (marginX + centerX), (marginY + centerY), 1f, 1f, marginX,
-                marginY, marginX + imgW, marginY + imgH, i);
+                marginY, marginX + imgW, marginY + imgH, nextAngle);
 
         invalidate();
     }
@@ -290,23 +291,23 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
         // the touched image is moved to the top of the stack
         if (img != null) {
             // Removing and re-adding moves the image to the end of the list, so it is drawn last
-            // and found first by getDraggableObjectAtPoint. Imgtemp keeps the previous selection
-            // when no image was hit.
+            // and found first by getDraggableObjectAtPoint. selectedImg keeps the previous
+            // selection when no image was hit.
             mImages.remove(img);
             mImages.add(img);
-            Imgtemp = img;
+            selectedImg = img;
         }
 
         invalidate();
     }
 
     /**
-     * Imgtemp must already be set by a selection, and mcontext by addImage. The new drawable gets
-     * a 3-px white border and replaces the old one.
+     * selectedImg must already be set by a selection, and mcontext by addImage. The new drawable
+     * gets a 3-px white border and replaces the old one.
      */
     public void setBitmap(Bitmap bitmap) {
         if (bitmap != null) {
-            Imgtemp.setbitmap(new BitmapDrawable(mcontext.getResources(), addWhiteBorder(bitmap, 3)));
+            selectedImg.setbitmap(new BitmapDrawable(mcontext.getResources(), addWhiteBorder(bitmap, 3)));
         }
 
         invalidate();
@@ -325,7 +326,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
     }
 
     public Img getImg() {
-        return Imgtemp;
+        return selectedImg;
     }
 
     /** No grab area is used; always false. */
@@ -386,7 +387,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
                 if (getImg() != null) {
                     mImages.remove(getImg()); // remove image
                     getImg().unload();
-                    Imgtemp = null;
+                    selectedImg = null;
                 }
                 invalidate();
                 Imageactionpoup.dismiss();
@@ -444,7 +445,6 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
         private String path;
 
         public Img(Bitmap mBitmap, Resources res, Drawable drawble) {
-            this.path = path;
             this.mBitmap = mBitmap;
             this.firstLoad = true;
             getMetrics(res);
@@ -462,12 +462,11 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
         private void getMetrics(Resources res) {
             // Get the real screen size
             DisplayMetrics metrics = res.getDisplayMetrics();
-            // Orientation value 2 is Configuration.ORIENTATION_LANDSCAPE, so in landscape the
-            // longer side is taken as the width.
-            displayWidth = res.getConfiguration().orientation == 2
+            // In landscape the longer side is taken as the width.
+            displayWidth = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                     ? Math.max(metrics.widthPixels, metrics.heightPixels)
                     : Math.min(metrics.widthPixels, metrics.heightPixels);
-            displayHeight = res.getConfiguration().orientation == 2
+            displayHeight = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                     ? Math.min(metrics.widthPixels, metrics.heightPixels)
                     : Math.max(metrics.widthPixels, metrics.heightPixels);
         }
@@ -491,25 +490,8 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
             getMetrics(res);
             width = drawable.getIntrinsicWidth();
             height = drawable.getIntrinsicHeight();
-            // the values computed below are not applied; the given placement is used
             if (firstLoad) {
-                float randomCenterX = SCREEN_MARGIN + (float) (Math.random() * (displayWidth - 2 * SCREEN_MARGIN));
-                float randomCenterY = SCREEN_MARGIN + (float) (Math.random() * (displayHeight - 2 * SCREEN_MARGIN));
-                float randomScale = (float) ((float) Math.max(displayWidth, displayHeight) / Math.max(width, height)
-                        * Math.random() * .3 + .2);
-                // Cleared after the first load, so later loads take the else branch.
                 firstLoad = false;
-            } else {
-                float lastCenterX = this.centerX;
-                float lastCenterY = this.centerY;
-                float lastScaleX = this.scaleX;
-                float lastScaleY = this.scaleY;
-                if (!(this.maxX < SCREEN_MARGIN) && this.minX > displayWidth - SCREEN_MARGIN) {
-                    float limitX = displayWidth - SCREEN_MARGIN;
-                }
-                if (!(this.maxY > SCREEN_MARGIN) && this.minY > displayHeight - SCREEN_MARGIN) {
-                    float limitY = displayHeight - SCREEN_MARGIN;
-                }
             }
 
             // The given placement is applied without the on-screen check that setPos makes.
@@ -676,6 +658,6 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
     /**
      * Angle in radians for the next added image. It keeps its value between calls to addImage.
      */
-    float i = 1.2f;
+    float nextAngle = 1.2f;
 
 }
