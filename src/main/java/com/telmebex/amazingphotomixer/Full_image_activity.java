@@ -25,9 +25,9 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
  */
 public class Full_image_activity extends Activity {
 
-	ImageView vw;
+	ImageView imageView;
 	static ImageLoader imageLoader;
-	Button back,sr;
+	Button back, btn_share;
 	private InterstitialAd iad;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,8 +37,8 @@ public class Full_image_activity extends Activity {
 		iad.setAdUnitId(getString(R.string.advertisemententryadd));
 		AdRequest adRequest = new AdRequest.Builder().build();
 		iad.loadAd(adRequest);
-		vw = (ImageView)findViewById(R.id.full_image_view);
-		sr = (Button)findViewById(R.id.btn_share);
+		imageView = (ImageView)findViewById(R.id.full_image_view);
+		btn_share = (Button)findViewById(R.id.btn_share);
 		back = (Button) findViewById(R.id.btnBack);
 		// This must run before displayImage below, because it assigns the static imageLoader field
 		// that the call uses.
@@ -56,7 +56,7 @@ public class Full_image_activity extends Activity {
 		.delayBeforeLoading(100)
 		.displayer(new SimpleBitmapDisplayer())
 		.build(); 
-		imageLoader.displayImage(path,vw,options);
+		imageLoader.displayImage(path,imageView,options);
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -64,7 +64,7 @@ public class Full_image_activity extends Activity {
 				onBackPressed();				
 			}
 		});
-		sr.setOnClickListener(new View.OnClickListener() {
+		btn_share.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

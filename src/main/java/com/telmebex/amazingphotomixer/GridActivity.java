@@ -63,11 +63,11 @@ public class GridActivity extends Activity implements View.OnClickListener, Adap
 		// below. Utils.getFileId reads both values.
 		UILApplication.itemId = 0;
 		UILApplication.folderId = 0;
-		DisplayMetrics om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// w sizes the grid cells in getView.
-		w = om.widthPixels;
-		h = om.heightPixels;
+		w = displayMetrics.widthPixels;
+		h = displayMetrics.heightPixels;
 		
 		UILApplication.initImageLoader(getApplicationContext());
 		
@@ -262,8 +262,7 @@ public class GridActivity extends Activity implements View.OnClickListener, Adap
 				}
 			});
 			ll.addView(iv);
-			ImageLoader it = ImageLoader.getInstance();
-			it.displayImage(itemNames[position], iv,options, animateFirstListener);
+			ImageLoader.getInstance().displayImage(itemNames[position], iv,options, animateFirstListener);
 			return ll; 
 			
 		}

@@ -126,14 +126,6 @@ public class Grid_Activity extends Activity {
 			return 0;
 		}
 
-		/**
-		 * Rounds to the nearest pixel: 120 dp at density 2.0 gives 240.5, which becomes 240.
-		 */
-		public int dpToPx(int dp) {
-			float density = getResources().getDisplayMetrics().density;
-			return (int) (dp * density + 0.5f);
-		}
-
 		@SuppressLint("NewApi")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -145,13 +137,10 @@ public class Grid_Activity extends Activity {
 
 			// Each cell is half the screen width, for example 540 px on a 1080 px wide screen.
 			int width = metrics.widthPixels / 2;
-			int cellSize = dpToPx(120);
-			int imageSize = dpToPx(120);
 
 			// The cursor is shared, so it is moved to this position and read right away, before
 			// any other bind moves it.
 			mCursor.moveToPosition(position);
-			int imageID = mCursor.getInt(columnIndex);
 
 			// convertView is reused, so its size, image and click listener are all set again below
 			// for the current row.

@@ -322,8 +322,7 @@ public class CallOutEditorActivity extends Activity implements
 		// The drawing cache is enabled only for this capture. bm_cache is set before setResult, so
 		// it is ready when the caller handles RESULT_OK.
 		fl_Bubble.setDrawingCacheEnabled(true);
-		Bitmap bmp = Bitmap.createBitmap(fl_Bubble.getDrawingCache());
-		bm_cache = bmp;
+		bm_cache = Bitmap.createBitmap(fl_Bubble.getDrawingCache());
 		fl_Bubble.setDrawingCacheEnabled(false);
 		setResult(RESULT_OK);
 		
@@ -353,7 +352,6 @@ public class CallOutEditorActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		parent.getChildAt(position);
 		// Highlights the tapped frame and clears the highlight from the other visible cells; pos
 		// keeps the selection for cells built later.
 		pos = position;
@@ -441,7 +439,7 @@ public class CallOutEditorActivity extends Activity implements
 			TextView tv = new TextView(CallOutEditorActivity.this);
 			tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/"
 					+ font_list[position]));
-			tv.setText(font_list[position] + "");
+			tv.setText(font_list[position]);
 			tv.setTextColor(Color.parseColor("#FF606B"));
 			tv.setTextSize(20);
 

@@ -60,7 +60,7 @@ public class BackgroungDialog extends Dialog implements
 	// Lists the asset images, skipping the first two entries
 	private List<String> getImage()
 	{ 
-		List<String> it = new ArrayList<String>();
+		List<String> names = new ArrayList<String>();
 		AssetManager assetManager = activity.getAssets();
 		try {
 		String[] files = assetManager.list("images");
@@ -68,7 +68,7 @@ public class BackgroungDialog extends Dialog implements
 		// list is empty.
 		for(int i=2; i< files.length;i++)
 		{
-		it.add(files[i]);	
+		names.add(files[i]);	
 		}
 		}catch(IOException e)
 		{
@@ -76,6 +76,6 @@ public class BackgroungDialog extends Dialog implements
 		e.printStackTrace();	
 		}
 		
-		return it; 
+		return names; 
 	}
 }

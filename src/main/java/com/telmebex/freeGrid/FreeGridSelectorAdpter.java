@@ -38,7 +38,6 @@ public class FreeGridSelectorAdpter  extends BaseAdapter{
 		_mcontext = context;
 		ImgResources = ImgResource;
 		mInflater = LayoutInflater.from(context);
-		val = val;
 
 	}
 

@@ -55,8 +55,8 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 	 * without data.
 	 */
 	public static Bitmap bmp;
-	DisplayMetrics om ;
-	private com.google.android.gms.ads.InterstitialAd iad;
+	DisplayMetrics displayMetrics;
+	private InterstitialAd iad;
 	private InterstitialAd interstitialAd;
 
 	ArrayList<HsItem> list=new ArrayList<HsItem>();
@@ -75,7 +75,7 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 		bmp = null;
 		
 		
-		  iad = new com.google.android.gms.ads.InterstitialAd(this);
+		  iad = new InterstitialAd(this);
 			
 			// Set the AdUnitId for the InterstitialAd
 			iad.setAdUnitId(getString(R.string.advertisemententryadd));
@@ -84,10 +84,10 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 			AdRequest adRequest = new AdRequest.Builder().build();
 			iad.loadAd(adRequest);
 		
-		om= new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
-		w=om.widthPixels;
-		h=om.heightPixels;
+		displayMetrics= new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		w=displayMetrics.widthPixels;
+		h=displayMetrics.heightPixels;
 		
 		Intent it=getIntent();
 		try {
