@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Jobs 2 to 6, 9 and 10: the frame picker and the frame editor, from the launcher on. */
+/** The frame picker and the frame editor, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameActivityTest {
 
@@ -101,7 +101,7 @@ public class FrameActivityTest {
 		return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap();
 	}
 
-	/** Job 2: button 3 lists frame3's thumbnails; the second opens a frame with three slots. */
+	/** Button 3 lists frame3's thumbnails; the second opens a frame with three slots. */
 	@Test
 	public void pickerOpensTheChosenFrame() {
 		FrameActivity frame = openFrame(R.id.button3, 1);
@@ -113,7 +113,7 @@ public class FrameActivityTest {
 	}
 
 	/**
-	 * Job 3: photos land in their slots; the one with EXIF orientation 6 is turned upright. A URI
+	 * Photos land in their slots; the one with EXIF orientation 6 is turned upright. A URI
 	 * whose query gives no row leaves its slot empty.
 	 */
 	@Test
@@ -153,7 +153,7 @@ public class FrameActivityTest {
 	}
 
 	/**
-	 * Job 4: one finger drags slot 2's photo, two fingers zoom it; slot 2 becomes the last touched.
+	 * One finger drags slot 2's photo, two fingers zoom it; slot 2 becomes the last touched.
 	 * A tap on slot 2 of a frame opened next leaves its photo where it was.
 	 */
 	@Test
@@ -190,7 +190,7 @@ public class FrameActivityTest {
 		assertEquals(was, fresh.getImageMatrix());
 	}
 
-	/** Job 5: the texture strip lists effects/, and a tap re-textures the frame. */
+	/** The texture strip lists effects/, and a tap re-textures the frame. */
 	@Test
 	public void textureThumbnailRetexturesTheFrame() throws Exception {
 		FrameActivity frame = openFrame(R.id.button3, 1);
@@ -205,7 +205,7 @@ public class FrameActivityTest {
 		assertEquals(BitmapFactory.decodeStream(frame.getAssets().open("effects/texture1.jpg")).getPixel(0, 0), after);
 	}
 
-	/** Job 6: 17 filter thumbnails; a tap filters the last touched slot's photo and no other. */
+	/** 17 filter thumbnails; a tap filters the last touched slot's photo and no other. */
 	@Test
 	public void filterThumbnailFiltersTheLastTouchedSlot() {
 		FrameActivity frame = openFrame(R.id.button3, 1);
@@ -223,7 +223,7 @@ public class FrameActivityTest {
 	}
 
 	/**
-	 * Job 18's popup in the frame editor: the style toggles work from the first tap; OK adds the
+	 * The text popup in the frame editor: the style toggles work from the first tap; OK adds the
 	 * text, which turns in sight; a tap on another text leaves it as it is.
 	 */
 	@Test
@@ -263,7 +263,7 @@ public class FrameActivityTest {
 		assertEquals(was, other.getImageMatrix());
 	}
 
-	/** Jobs 9 and 10: Save writes the frame as a JPEG under PhotoMixer/; Share sends that file. */
+	/** Save writes the frame as a JPEG under PhotoMixer/; Share sends that file. */
 	@Test
 	public void saveWritesTheFrameAndShareSendsIt() {
 		FrameActivity frame = openFrame(R.id.button3, 1);

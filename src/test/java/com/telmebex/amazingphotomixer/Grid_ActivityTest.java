@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 20 and 21: the saved collages are listed, shown full size and shared. */
+/** The saved collages are listed, shown full size and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class Grid_ActivityTest {
 
@@ -46,7 +46,7 @@ public class Grid_ActivityTest {
 		return ((BitmapDrawable) iv.getDrawable()).getBitmap();
 	}
 
-	/** Job 20 and 21: two saved collages are listed; a tap shows one full size, and Share sends it. */
+	/** Two saved collages are listed; a tap shows one full size, and Share sends it. */
 	@Test
 	public void savedCollagesAreListedShownAndShared() throws Exception {
 		FrameActivity frame = FrameActivityTest.openFrame(R.id.button2, 0);

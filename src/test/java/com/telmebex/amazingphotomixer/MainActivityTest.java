@@ -24,7 +24,7 @@ public class MainActivityTest {
 		Host.start();
 	}
 
-	/** Job 1: the launcher shows its three buttons, and each opens its screen. */
+	/** The launcher shows its three buttons, and each opens its screen. */
 	@Test
 	public void launcherButtonsOpenTheirScreens() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

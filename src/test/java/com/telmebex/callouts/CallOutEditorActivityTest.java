@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 12: the callout editor and the bubble it places on the frame. */
+/** The callout editor and the bubble it places on the frame. */
 @RunWith(RobolectricTestRunner.class)
 public class CallOutEditorActivityTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Jobs 13 to 19 and 22: the free collage, from the launcher's Free button on. */
+/** The free collage, from the launcher's Free button on. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeGridActivityTest {
 
@@ -105,7 +105,7 @@ public class FreeGridActivityTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	/** Job 13: Free opens the picker; picks land on the canvas, nine at most, with a toast past that. */
+	/** Free opens the picker; picks land on the canvas, nine at most, with a toast past that. */
 	@Test
 	public void pickedPhotosLandOnTheCanvasUpToNine() {
 		pickPhotos(0, 3);
@@ -118,7 +118,7 @@ public class FreeGridActivityTest {
 	}
 
 	/**
-	 * Job 14: one finger drags the top image, two scale and turn it; the popup then deletes it.
+	 * One finger drags the top image, two scale and turn it; the popup then deletes it.
 	 * Before any image is selected, the popup's delete removes nothing.
 	 */
 	@Test
@@ -164,7 +164,7 @@ public class FreeGridActivityTest {
 		assertTrue(top.getMaxX() >= 100);
 	}
 
-	/** Job 15: the frame strip lists free_frames/; a tap sets rl_frame's background. */
+	/** The frame strip lists free_frames/; a tap sets rl_frame's background. */
 	@Test
 	public void frameThumbnailFramesTheCanvas() throws Exception {
 		ViewGroup strip = openStrip(R.id.backgroud);
@@ -176,7 +176,7 @@ public class FreeGridActivityTest {
 		assertEquals(asset.getPixel(5, 5), frame.getPixel(5, 5));
 	}
 
-	/** Job 16: the background strip tiles the texture into fd_mainlayout, inside its margin. */
+	/** The background strip tiles the texture into fd_mainlayout, inside its margin. */
 	@Test
 	public void backgroundThumbnailTilesTheTexture() throws Exception {
 		ViewGroup strip = openStrip(R.id.background_btn);
@@ -192,7 +192,7 @@ public class FreeGridActivityTest {
 		assertEquals(0, Color.alpha(bg.getPixel(main.getWidth() - 17, 40)));
 	}
 
-	/** Job 17: filters need a selected image; then the strip and the filter gallery change it. */
+	/** Filters need a selected image; then the strip and the filter gallery change it. */
 	@Test
 	public void filtersChangeTheSelectedImage() {
 		ViewGroup strip = openStrip(R.id.filter_btn);
@@ -233,7 +233,7 @@ public class FreeGridActivityTest {
 		return main.getChildCount() > before ? (ImageView) main.getChildAt(before) : null;
 	}
 
-	/** Job 18: bold, a font, a colour from the table and a size make the text image OK adds. */
+	/** Bold, a font, a colour from the table and a size make the text image OK adds. */
 	@Test
 	public void textPopupAddsStyledText() {
 		EditText et = openText();
@@ -274,7 +274,7 @@ public class FreeGridActivityTest {
 	}
 
 	/**
-	 * Job 18: the text image drags and turns, still in sight; a tap offers edit and remove, and
+	 * The text image drags and turns, still in sight; a tap offers edit and remove, and
 	 * leaves another text's turn alone; empty text adds nothing.
 	 */
 	@Test
@@ -344,7 +344,7 @@ public class FreeGridActivityTest {
 	}
 
 	/**
-	 * Job 19: Save writes the canvas as a JPEG under PhotoMixer/; Share sends the file it saves. A
+	 * Save writes the canvas as a JPEG under PhotoMixer/; Share sends the file it saves. A
 	 * save that fails says so, and Share then sends nothing.
 	 */
 	@Test
@@ -381,7 +381,7 @@ public class FreeGridActivityTest {
 		assertEquals(null, shadowOf(free).getNextStartedActivity());
 	}
 
-	/** Job 22: the dialog lists images/ less its first two names and hands the tapped one on. */
+	/** The dialog lists images/ less its first two names and hands the tapped one on. */
 	@Test
 	public void backgroundDialogHandsTheTappedNameOn() throws Exception {
 		BackgroungDialog dialog = new BackgroungDialog(free);

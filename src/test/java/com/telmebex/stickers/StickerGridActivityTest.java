@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Jobs 7 and 11: the sticker picker, the asset server and placed stickers. */
+/** The sticker picker, the asset server and placed stickers. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerGridActivityTest {
 
@@ -50,7 +50,7 @@ public class StickerGridActivityTest {
 		return stickers;
 	}
 
-	/** Jobs 11 and 7: asset stickers plus the server's new names; a local one is applied to the frame. */
+	/** Asset stickers plus the server's new names; a local one is applied to the frame. */
 	@Test
 	public void localStickerIsAppliedToTheFrame() {
 		StickerGridActivity stickers = openStickers();
@@ -83,7 +83,7 @@ public class StickerGridActivityTest {
 	}
 
 	/**
-	 * Job 11: a server sticker under baby is downloaded, saved under files/Stickers/baby and placed.
+	 * A server sticker under baby is downloaded, saved under files/Stickers/baby and placed.
 	 * The animal list, still on its way when baby is chosen, adds nothing.
 	 */
 	@Test
